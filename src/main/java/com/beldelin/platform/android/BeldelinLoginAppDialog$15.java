@@ -1,0 +1,25 @@
+package com.beldelin.platform.android;
+
+import android.view.View;
+
+final class BeldelinLoginAppDialog$15
+	implements android.view.View.OnClickListener
+{
+
+	BeldelinLoginAppDialog$15(BeldelinLoginAppDialog loginDialog)
+	{
+		super();
+		dialog = loginDialog;
+	}
+
+	/**
+	 * Calls access$400 on the tapped view, then starts "yahooWebLogin".
+	 */
+	public final void onClick(View view)
+	{
+		BeldelinLoginAppDialog.access$400(dialog, view);
+		dialog.thirdPartyLogin("yahooWebLogin");
+	}
+
+	private BeldelinLoginAppDialog dialog;
+}

@@ -1,0 +1,18 @@
+package com.beldelin.platform.android;
+
+import android.view.View;
+
+final class BeldelinLoginAppDialog$4 implements android.view.View.OnClickListener {
+	private BeldelinLoginAppDialog beldelinLoginAppDialog;
+	BeldelinLoginAppDialog$4(BeldelinLoginAppDialog loginDialog) {
+		beldelinLoginAppDialog = loginDialog;
+	}
+
+	/**
+	 * Calls access$400 on the tapped view first, then starts account login.
+	 */
+	public final void onClick(View view) {
+		BeldelinLoginAppDialog.access$400(beldelinLoginAppDialog, view);
+		beldelinLoginAppDialog.accountLogin();
+	}
+}

@@ -1,0 +1,22 @@
+package com.beldelin.platform.android;
+
+import android.view.View;
+
+final class BeldelinLoginAppDialog$44 implements android.view.View.OnClickListener {
+
+	BeldelinLoginAppDialog$44(BeldelinLoginAppDialog loginDialog) {
+		super();
+		dialog = loginDialog;
+	}
+
+	/**
+	 * Calls access$400 on the tapped view, then starts "yahooWebLogin".
+	 */
+	public final void onClick(View view)
+	{
+		BeldelinLoginAppDialog.access$400(dialog, view);
+		dialog.thirdPartyLogin("yahooWebLogin");
+	}
+
+	private BeldelinLoginAppDialog dialog;
+}

@@ -1,0 +1,20 @@
+package com.beldelin.platform.android;
+
+import android.view.View;
+
+final class BeldelinLoginAppDialog$45 implements android.view.View.OnClickListener {
+
+	private BeldelinLoginAppDialog beldelinLoginAppDialog;
+	BeldelinLoginAppDialog$45(BeldelinLoginAppDialog loginDialog) {
+		beldelinLoginAppDialog = loginDialog;
+	}
+
+	/**
+	 * Calls access$400 on the tapped view first, then starts account login.
+	 */
+	public final void onClick(View view) {
+		BeldelinLoginAppDialog.access$400(beldelinLoginAppDialog, view);
+		beldelinLoginAppDialog.accountLogin();
+	}
+
+}
