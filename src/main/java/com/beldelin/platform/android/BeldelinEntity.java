@@ -24,7 +24,7 @@ public class BeldelinEntity {
 	
 	/**
 	 * Parses a JSON reply. Any failure is caught, such as malformed JSON or a missing key. retCode
-	 * then keeps its last value, which is -1 if "retcode" itself was missing.
+	 * is set only once the whole reply has parsed, so it then stays -1.
 	 */
 	public BeldelinEntity(String str)
 	{
@@ -32,7 +32,6 @@ public class BeldelinEntity {
 			JSONObject jo = BeldelinUtil.parseJson(str);
             int atcode = jo.getInt("retcode");
             String atmsg = jo.getString("retmsg");
-            setRetCode(atcode);
             setRetMsg(atmsg);
             // Only retcode 0 or 30 reads the "data" object. Any other code leaves the user fields
             // at their defaults.
@@ -61,6 +60,7 @@ public class BeldelinEntity {
             	setIsNewUser(isNewUser);
             	setThirdPartyData(thirdPartyData);
             }
+            setRetCode(atcode);
 			
 		}catch(Exception ex)
 		 {

@@ -379,11 +379,11 @@ public class FBActivity extends Activity {
                             "(SELECT uid2 FROM friend WHERE uid1 = me())";
         			if (parameters.containsKey("namePrefix") && !parameters.getString("namePrefix").equals("")) {
         				// Escape the prefix so it cannot break out of the quoted FQL string
-        				String namePrefix = parameters.getString("namePrefix").replace("\\", "\\\\").replace("\"", "\\\"");
+        				String namePrefix = parameters.getString("namePrefix").toLowerCase().replace("\\", "\\\\").replace("\"", "\\\"");
         				// Backslashes are escaped before quotes, so the backslash added in front
         				// of a quote is not doubled. For example, a"b becomes a\"b. strpos(...) =
-        				// 0 matches names that start with the prefix. Only the name is
-        				// lower-cased, so a prefix containing capitals never matches.
+        				// 0 matches names that start with the prefix. Name and prefix are both
+        				// lower-cased, so the match ignores case.
         				fql += " and strpos(lower(name),\""+namePrefix+"\") = 0";
         			}
         			if (parameters.containsKey("limit") && parameters.containsKey("offset") && 

@@ -13,10 +13,10 @@ import com.kaopu.supersdk.model.UserInfo;
 import com.kaopu.supersdk.model.params.PayParams;
 import com.beldelin.platform.android.Beldelin;
 import com.beldelin.platform.android.BeldelinDataEntity;
+import com.beldelin.platform.android.BeldelinEntity;
 import com.beldelin.platform.android.BeldelinProxy;
 import com.beldelin.platform.android.BeldelinProxyStub;
 import com.beldelin.platform.android.BeldelinToastUtil;
-import com.beldelin.platform.android.BeldelinToken;
 import com.beldelin.platform.android.BeldelinUtil;
 
 import org.json.JSONException;
@@ -166,7 +166,7 @@ public class BeldelinProxyStubImpl4kaopu implements BeldelinProxyStub {
 				Beldelin.thirdPartyLogin(activity, extension, "kaopu", Beldelin.DEBUG_MODE, new Beldelin.LoginListener() {
 
 					@Override
-					public void onComplete(final int code, final String msg, final BeldelinToken token) {
+					public void onComplete(final int code, final String msg, final BeldelinEntity token) {
 						// The Beldelin result is handled on the UI thread because it shows toasts
 						// and dialogs.
 						activity.runOnUiThread(new Runnable() {

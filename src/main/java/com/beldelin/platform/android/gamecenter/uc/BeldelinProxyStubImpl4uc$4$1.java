@@ -45,7 +45,7 @@ final class BeldelinProxyStubImpl4uc$4$1 implements Runnable {
         if (impl.beldelinProxy.roleInfo != null) {
             orderInfo.setRoleId(impl.beldelinProxy.roleInfo.getString("roleId"));
             orderInfo.setRoleName(impl.beldelinProxy.roleInfo.getString("roleName"));
-            orderInfo.setGrade(impl.beldelinProxy.roleInfo.getString("roleGrade"));
+            orderInfo.setGrade(impl.beldelinProxy.roleInfo.getString("roleLevel"));
         }
         try {
             UCGameSDK.defaultSDK().pay(activity, orderInfo, new UCCallbackListener() {

@@ -10,7 +10,7 @@ import com.beldelin.platform.android.BeldelinToastUtil;
  * Shared completion for the first login and for account switches. It hides the progress dialog,
  * forwards the result if a listener is set, then shows the toolbar on the UI thread.
  */
-final class BeldelinProxyStubImpl4zeyu$3 implements Beldelin.RegistListener
+final class BeldelinProxyStubImpl4zeyu$3 implements Beldelin.LoginListener
 {
     private BeldelinProxyStubImpl4zeyu stub;
 
