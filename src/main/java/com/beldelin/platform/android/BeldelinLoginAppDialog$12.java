@@ -14,6 +14,7 @@ final class BeldelinLoginAppDialog$12 implements Beldelin.LoginListener {
 			// only dismiss.
 			if (errorCode == 0) {
 				this.dialog.loginEntity = entity;
+				this.dialog.loginData = new BeldelinDataEntity(content);
 				this.dialog.handler.sendEmptyMessage(3);
 			}else if(errorCode==5)
 				 BeldelinLoginAppDialog.handleLoginError(dialog.mContext,"","");
