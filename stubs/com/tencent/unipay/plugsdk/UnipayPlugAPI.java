@@ -8,7 +8,8 @@ import com.tencent.unipay.request.UnipayGameRequest;
 
 /**
  * Stand-in for Tencent unipay's payment API, which is not part of this project: no payment is
- * made, so every payment answers unpaid (a failure) unless a test has called setPaying(true).
+ * made, so every payment answers unpaid (a failure) unless a test has called setPaying(true). A
+ * request without a signed-in user's openid asks for a login instead.
  */
 public class UnipayPlugAPI {
 	private static volatile boolean paying;
@@ -40,7 +41,10 @@ public class UnipayPlugAPI {
 		response.resultCode = paying ? 0 : -1;
 		response.payState = paying ? 0 : -1;
 		try {
-			callback.UnipayCallBack(response);
+			if (request.openid == null || request.openid.isEmpty())
+				callback.UnipayNeedLogin();
+			else
+				callback.UnipayCallBack(response);
 		} catch (RemoteException e) {
 			Log.d("UnipayPlugAPI", "callback failed: " + e);
 		}
