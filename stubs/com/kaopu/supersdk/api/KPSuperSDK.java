@@ -1,4 +1,4 @@
-// Stand-in for the Kaopu SDK's entry point, which is not part of this project: it signs in one user with a stable token at once, and its pay answers unpaid unless a test sets it to pay.
+// Stand-in for the Kaopu SDK's entry point, which is not part of this project: it signs in one user with a stable token at once, and its pay answers unpaid unless a test sets it to pay. The float view's account switch and logout can be played.
 package com.kaopu.supersdk.api;
 
 import android.app.Activity;
@@ -15,7 +15,9 @@ import java.util.Map;
 
 public class KPSuperSDK {
 	private static final String USER = "kaopu_player";
+	private static String account = USER;
 	private static UserInfo user;
+	private static KPLogoutCallBack logoutCallBack;
 	private static boolean loginCanceled;
 	private static boolean paid;
 
@@ -39,7 +41,21 @@ public class KPSuperSDK {
 	}
 
 	public static void registerLogoutCallBack(KPLogoutCallBack callBack) {
-		Log.d("KPSuperSDK", "registerLogoutCallBack");
+		logoutCallBack = callBack;
+	}
+
+	/** Plays the user's switch to that account on the float view. */
+	public static void floatViewSwitch(String user) {
+		account = user;
+		if (logoutCallBack != null)
+			logoutCallBack.onSwitch();
+	}
+
+	/** Plays the user's logout on the float view. */
+	public static void floatViewLogout() {
+		user = null;
+		if (logoutCallBack != null)
+			logoutCallBack.onLogout();
 	}
 
 	public static void login(Activity activity, KPLoginCallBack callBack) {
@@ -47,7 +63,7 @@ public class KPSuperSDK {
 			callBack.onLoginCanceled();
 			return;
 		}
-		user = new UserInfo(USER, "kp-" + Integer.toHexString(USER.hashCode()));
+		user = new UserInfo(account, "kp-" + Integer.toHexString(account.hashCode()));
 		callBack.onLoginSuccess(user);
 	}
 

@@ -1,4 +1,4 @@
-// Stand-in for the nearme game center SDK, which is not part of this project: it signs in one user with a stable access token at once, and its kebi pay answers a failure unless a test sets it to pay.
+// Stand-in for the nearme game center SDK, which is not part of this project: it signs in one user with a stable access token at once, and its kebi pay answers a failure unless a test sets it to pay. The game center's forced re-login and forced upgrade messages can be played.
 package com.nearme.gamecenter.open.api;
 
 import android.content.Context;
@@ -30,6 +30,16 @@ public class GameCenterSDK {
 	public static void init(GameCenterSettings settings, Context context) {
 		currentContext = context;
 		instance = new GameCenterSDK(settings);
+	}
+
+	/** Plays the game center's message that the game must log in again. */
+	public static void forceReLogin() {
+		instance.settings.onForceReLogin();
+	}
+
+	/** Plays the game center's message that the user declined a required upgrade. */
+	public static void cancelForcedUpgrade() {
+		instance.settings.onForceUpgradeCancel();
 	}
 
 	public static GameCenterSDK getInstance() {

@@ -17,6 +17,7 @@ import com.kaopu.supersdk.api.KPSuperSDK;
 import com.muzhiwan.sdk.login.MzwApiFactory;
 import com.nearme.gamecenter.open.api.GameCenterSDK;
 import com.zeyu.sdk.ZeyuSDK;
+import com.zeyu.sdk.ui.view.ToolBar;
 
 import cn.uc.gamesdk.UCGameSDK;
 
@@ -25,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLog;
 
 import java.security.Permission;
 import java.util.List;
@@ -157,15 +159,24 @@ public class ChannelsTest {
 	@Test
 	public void reLoginTellsTheGameAndLogsInAgain() {
 		for (String channel : CHANNELS) {
-			start(channel);
-			String uid = login().getUserId();
-			List<Object> logouts = new CopyOnWriteArrayList<>();
-			proxy.logoutListener = logouts::add;
-			Object[] answer = next(() -> proxy.reLogin(app, login));
-			assertEquals(channel, 0, answer[0]);
-			assertEquals(uid, ((BeldelinEntity) answer[2]).getUserId());
-			assertEquals(channel, 1, logouts.size());
+			String[] uids = uidsAround(channel, () -> proxy.reLogin(app, login));
+			assertEquals(channel, uids[0], uids[1]);
 		}
+	}
+
+	/**
+	 * Logs in, then the event logs the user out or switches the account: the game is told once,
+	 * then gets the new login. Gives the user ids before and after.
+	 */
+	private String[] uidsAround(String channel, Runnable event) {
+		start(channel);
+		String uid = login().getUserId();
+		List<Object> logouts = new CopyOnWriteArrayList<>();
+		proxy.logoutListener = logouts::add;
+		Object[] answer = next(event);
+		assertEquals(channel + ": " + answer[1], 0, answer[0]);
+		assertEquals(channel, 1, logouts.size());
+		return new String[] { uid, ((BeldelinEntity) answer[2]).getUserId() };
 	}
 
 	@Test
@@ -176,9 +187,8 @@ public class ChannelsTest {
 		}
 	}
 
-	@Test
-	public void ucExitCompletesAndEndsTheProcess() {
-		start("uc");
+	/** Makes the call, which must end the process with status 0; the exit is caught. */
+	private static void assertExits(Runnable call) {
 		SecurityManager old = System.getSecurityManager();
 		System.setSecurityManager(new SecurityManager() {
 			public void checkPermission(Permission perm) {
@@ -192,14 +202,60 @@ public class ChannelsTest {
 			}
 		});
 		try {
-			proxy.exit(app, exit);
+			call.run();
 			fail("no System.exit");
 		} catch (SecurityException e) {
 			assertEquals("exit 0", e.getMessage());
 		} finally {
 			System.setSecurityManager(old);
 		}
+	}
+
+	@Test
+	public void ucExitCompletesAndEndsTheProcess() {
+		start("uc");
+		assertExits(() -> proxy.exit(app, exit));
 		assertEquals("onComplete", heard.get(0)[0]);
+	}
+
+	@Test
+	public void oppoDeclinedForcedUpgradeFinishesAndEndsTheProcess() {
+		start("oppo");
+		login();
+		assertExits(GameCenterSDK::cancelForcedUpgrade);
+		assertTrue(app.isFinishing());
+	}
+
+	@Test
+	public void oppoForcedReLoginTellsTheGame() {
+		start("oppo");
+		login();
+		List<Object> logouts = new CopyOnWriteArrayList<>();
+		proxy.logoutListener = logouts::add;
+		GameCenterSDK.forceReLogin();
+		assertEquals(List.of("onForceReLogin"), logouts);
+	}
+
+	@Test
+	public void kaopuFloatViewSwitchLogsInTheOtherAccount() {
+		String[] uids = uidsAround("kaopu", () -> KPSuperSDK.floatViewSwitch("kaopu_other"));
+		assertNotEquals(uids[0], uids[1]);
+	}
+
+	@Test
+	public void kaopuFloatViewLogoutLogsInAgain() {
+		String[] uids = uidsAround("kaopu", KPSuperSDK::floatViewLogout);
+		assertEquals(uids[0], uids[1]);
+	}
+
+	@Test
+	public void zeyuToolBarSwitchLogsInTheOtherAccount() {
+		String[] uids = uidsAround("zeyu", () -> {
+			// the toolbar is shown on the main thread once the login has completed
+			TestSupport.await(() -> !ShadowLog.getLogsForTag("ToolBar").isEmpty());
+			ToolBar.switchAccount(70002);
+		});
+		assertNotEquals(uids[0], uids[1]);
 	}
 
 	@Test
