@@ -1,4 +1,4 @@
-// Stand-in for the UC game SDK, which is not part of this project: login answers 0 at once with a stable session id for one user, exit answers -702 (the user confirmed), and pay answers -500 (cancelled) unless a test sets it to pay (0).
+// Stand-in for the UC game SDK, which is not part of this project: init answers 0 unless a test makes it fail, login answers 0 at once with a stable session id for one user, exit answers -702 (the user confirmed), and pay answers -500 (cancelled) unless a test sets it to pay (0).
 package cn.uc.gamesdk;
 
 import android.app.Activity;
@@ -14,6 +14,7 @@ public class UCGameSDK {
 	private static final UCGameSDK SDK = new UCGameSDK();
 	private static boolean loginCanceled;
 	private static boolean paid;
+	private static boolean initFailed;
 	private UCCallbackListener logoutListener;
 	private String sid;
 	private PaymentInfo lastPayment;
@@ -21,6 +22,11 @@ public class UCGameSDK {
 	/** Tests only: the next sign-ins are cancelled by the user. */
 	public static void setLoginCanceled(boolean canceled) {
 		loginCanceled = canceled;
+	}
+
+	/** Tests only: the next inits fail. */
+	public static void setInitFailed(boolean failed) {
+		initFailed = failed;
 	}
 
 	/** Tests only: the next payments are paid. */
@@ -50,7 +56,10 @@ public class UCGameSDK {
 			UCCallbackListener listener) throws UCCallbackListenerNullException {
 		check(listener);
 		Log.d("UCGameSDK", "initSDK " + info + ", log " + level + (debug ? ", debug" : ""));
-		listener.callback(0, "init success");
+		if (initFailed)
+			listener.callback(-100, "init failed");
+		else
+			listener.callback(0, "init success");
 	}
 
 	public void login(Activity activity, UCCallbackListener listener) throws UCCallbackListenerNullException {

@@ -24,9 +24,15 @@ final class DownloadProgressListener implements Beldelin.DownloadListener {
             Uri uri = Uri.parse(url);
             Intent intent = new Intent(Intent.ACTION_VIEW, uri);
             mActivity.startActivity(intent);
-        }
 
-        if (ret < 0) { // 下载失败时通知更新状态
+            if (forceUpdate) { // 强制更新结束应用。
+                mActivity.finish();
+            }
+
+            if (mActivity != null && updateListener != null) {
+                mActivity.runOnUiThread(new ListenerCallback(0,""));
+            }
+        } else if (ret < 0) { // 下载失败时通知更新状态
             if (forceUpdate) { // 强制更新结束应用。
                 mActivity.finish(); // 结束应用
                 // 仅在Activity和回调都不为空时通知

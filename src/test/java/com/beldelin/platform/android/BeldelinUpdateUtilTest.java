@@ -95,9 +95,9 @@ public class BeldelinUpdateUtilTest {
 	}
 
 	@Test
-	public void inAppUpdateOfAPageOpensTheBrowserAndFails() {
+	public void inAppUpdateOfAPageOpensTheBrowserInstead() {
 		click(dialogAfterCheck("2.0", false, 1, server.base() + "download/page.html"), AlertDialog.BUTTON_POSITIVE);
-		assertEquals(2, result[0]);
+		assertEquals(0, result[0]);
 		assertEquals(server.base() + "download/page.html", shadowOf(activity).getNextStartedActivity().getDataString());
 	}
 

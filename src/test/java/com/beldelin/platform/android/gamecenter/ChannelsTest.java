@@ -57,6 +57,7 @@ public class ChannelsTest {
 	public void reset() {
 		cancelLogins(false);
 		payAll(false);
+		UCGameSDK.setInitFailed(false);
 	}
 
 	private static void cancelLogins(boolean on) {
@@ -126,27 +127,50 @@ public class ChannelsTest {
 		}
 	}
 
+	/** Installs oppo's pay centre, com.nearme.atlas, which its purchases need. */
+	private void installAtlas() {
+		PackageInfo atlas = new PackageInfo();
+		atlas.packageName = "com.nearme.atlas";
+		shadowOf(app.getPackageManager()).installPackage(atlas);
+	}
+
 	@Test
 	public void unpaidPurchaseIsCancelled() {
 		for (String channel : CHANNELS) {
 			start(channel);
+			installAtlas();
 			login();
 			Object[] answer = purchase();
 			assertEquals(channel, -1, answer[0]);
 			assertTrue(answer[1].toString(), answer[1].toString().startsWith(channel + " "));
-			if (channel.equals("oppo")) // its pay centre, com.nearme.atlas, is not installed
-				assertEquals(-2, heard.get(heard.size() - 1)[0]);
 		}
 	}
 
 	@Test
+	public void oppoWithoutItsPayCentreFailsOnceAndPaysNothing() {
+		GameCenterSDK.setPaid(true);
+		start("oppo");
+		login();
+		heard.clear();
+		assertEquals(-2, purchase()[0]);
+		assertEquals(1, heard.size());
+	}
+
+	@Test
+	public void failedUcInitIsReported() {
+		start("uc");
+		UCGameSDK.setInitFailed(true);
+		int[] code = { 0 };
+		proxy.init(app, (c, message) -> code[0] = c);
+		assertEquals(-1, code[0]);
+	}
+
+	@Test
 	public void paidPurchaseGivesTheServersOrderId() {
-		PackageInfo atlas = new PackageInfo();
-		atlas.packageName = "com.nearme.atlas";
 		payAll(true);
 		for (int i = 0; i < CHANNELS.length; i++) {
 			start(CHANNELS[i]);
-			shadowOf(app.getPackageManager()).installPackage(atlas);
+			installAtlas();
 			List<String> orders = new CopyOnWriteArrayList<>();
 			proxy.purchaseListener = (code, orderId) -> orders.add(code + " " + orderId);
 			login();

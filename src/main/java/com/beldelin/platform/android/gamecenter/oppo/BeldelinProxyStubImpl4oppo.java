@@ -15,6 +15,7 @@ import com.nearme.gamecenter.open.api.GameCenterSDK;
 import com.nearme.gamecenter.open.api.GameCenterSettings;
 import com.nearme.gamecenter.open.api.PayInfo;
 
+import java.math.BigInteger;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -53,7 +54,7 @@ public class BeldelinProxyStubImpl4oppo implements BeldelinProxyStub {
         else
         {
             // 配置了Kunlun.oppo.productName且道具名含数字时，描述为数量加该名称
-            int beanNumInt = Integer.parseInt(beanNum);
+            BigInteger beanNumInt = new BigInteger(beanNum);
 
             productName = stubImpl.beldelinProxy.getMetaData().getString("Beldelin.oppo.productName");
 
@@ -68,14 +69,13 @@ public class BeldelinProxyStubImpl4oppo implements BeldelinProxyStub {
         payInfo.setProductName(productName);
         payInfo.setProductDesc(productDesc);
         payInfo.setCallbackUrl(Beldelin.NEARME_PAYMENT_INTERFACE);
-        GameCenterSDK.getInstance().doKebiPay(apiCallback, payInfo, activity);
 
         // 判断是否存在充值中心组件
         String packageName = "com.nearme.atlas";
         try
         {
             // getPackageInfo throws when the package is not installed. Any exception here is
-            // reported to the dialog listener as -2.
+            // reported to the dialog listener as -2, and the payment is not launched.
             activity.getPackageManager().getPackageInfo(packageName, 0);
         }
         catch (Exception e)
@@ -84,7 +84,9 @@ public class BeldelinProxyStubImpl4oppo implements BeldelinProxyStub {
             BeldelinUtil.logd("KunlunProxyStubImpl4oppo", packageName + " not found");
 
             purchaseDialogListener.onComplete(-2, "oppo onPaymentError");
+            return;
         }
+        GameCenterSDK.getInstance().doKebiPay(apiCallback, payInfo, activity);
     }
 
     @Override

@@ -247,12 +247,15 @@ public abstract class QQPayDialog extends Dialog {
 					ThreadPool.INSTANCE.addTask(new OrderFinishTask(dialog,dialog.price * dialog.rate / 100));
 				}
 			} else if (msg.what == 2){
-                // A received balance cancels any pending poll stage and re-arms the periodic
-                // refresh for five minutes later.
+                // A received balance cancels any pending poll stage and any pending refresh, and
+                // re-arms the periodic refresh for five minutes later while the dialog shows.
                 for(int i = 4;i<8;i++){
                     removeMessages(i);
                 }
-                sendEmptyMessageDelayed(0, 5 * 60 * 1000);
+                removeMessages(0);
+                if(dialog.isShowing()){
+                    sendEmptyMessageDelayed(0, 5 * 60 * 1000);
+                }
 				dialog.balanceText.setText(dialog.balance / 100f + " 元");
                 if(dialog.balance<dialog.price){
                     dialog.payButton.setText("支付 " + (dialog.price - dialog.balance) / 100f + " 元购买");
@@ -365,6 +368,10 @@ public abstract class QQPayDialog extends Dialog {
                     int balance = data.getInt("balance");
                     dialog.balance = balance * 100 / dialog.rate;
                     dialog.token = data.getString("token");
+                    // The later poll stages are cancelled, so the order is finished only once.
+                    for(int i = 4;i<8;i++){
+                        dialog.handler.removeMessages(i);
+                    }
                     BeldelinToastUtil.showProgressDialog(dialog.mContext, "",
                             "请稍后...");
                     ThreadPool.INSTANCE.addTask(new OrderFinishTask(dialog,dialog.price * dialog.rate / 100));

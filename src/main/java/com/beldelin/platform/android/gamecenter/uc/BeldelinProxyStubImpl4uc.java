@@ -129,8 +129,8 @@ public class BeldelinProxyStubImpl4uc implements BeldelinProxyStub {
             UCGameSDK.defaultSDK().initSDK(activity, logLevel, isDebug, gpi, new UCCallbackListener() {
                 @Override
                 public final void callback(int what, Object data) {
-                    // Reports success for every callback code, including failures from initSDK.
-                    callback.onComplete(0, "success");
+                    // Reports success for code 0 only; a failure from initSDK is reported as -1.
+                    callback.onComplete(what == 0 ? 0 : -1, what == 0 ? "success" : "error:" + data);
                 }
             });
         } catch (UCCallbackListenerNullException e) {

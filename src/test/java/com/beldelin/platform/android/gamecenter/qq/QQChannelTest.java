@@ -25,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -149,6 +150,39 @@ public class QQChannelTest {
 		} finally {
 			UnipayPlugAPI.setPaying(false);
 		}
+	}
+
+	/** How often the dialog has handled the given message, 0 being a balance query. */
+	private static long handled(int what) {
+		return ShadowLog.getLogsForTag("beldelin.QQPayDialog").stream().filter(log -> log.msg.equals("msg.what:" + what)).count();
+	}
+
+	private static TextView refreshLink(Dialog dialog) {
+		ArrayList<View> found = new ArrayList<>();
+		dialog.getWindow().getDecorView().findViewsWithText(found, "刷新余额", View.FIND_VIEWS_WITH_TEXT);
+		return (TextView) found.get(0);
+	}
+
+	@Test
+	public void balanceIsRefreshedEveryFiveMinutesWhileTheDialogShows() {
+		Dialog dialog = buy("金币", 600);
+		refreshLink(dialog).performClick();
+		await(() -> handled(2) == 2);
+		long queries = handled(0);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(5));
+		assertEquals(queries + 1, handled(0));
+
+		// The user backs out while a refresh is on its way: it must not start the refreshes again.
+		await(() -> handled(2) == 3);
+		synchronized (WGPlatform.class) { // holds the refresh before its query
+			refreshLink(dialog).performClick();
+			shadowOf(Looper.getMainLooper()).idle();
+			dialog.onBackPressed();
+		}
+		await(() -> handled(2) == 4);
+		queries = handled(0);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(5));
+		assertEquals(queries, handled(0));
 	}
 
 	@Test
