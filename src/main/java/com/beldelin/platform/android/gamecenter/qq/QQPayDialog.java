@@ -248,13 +248,15 @@ public abstract class QQPayDialog extends Dialog {
 				}
 			} else if (msg.what == 2){
                 // A received balance cancels any pending poll stage and any pending refresh, and
-                // re-arms the periodic refresh for five minutes later while the dialog shows.
+                // re-arms the periodic refresh for five minutes later while the dialog shows. The
+                // refresh carries the dialog as obj, so the 3-second re-enables posted by the taps
+                // (also what 0) stay queued.
                 for(int i = 4;i<8;i++){
                     removeMessages(i);
                 }
-                removeMessages(0);
+                removeMessages(0, dialog);
                 if(dialog.isShowing()){
-                    sendEmptyMessageDelayed(0, 5 * 60 * 1000);
+                    sendMessageDelayed(obtainMessage(0, dialog), 5 * 60 * 1000);
                 }
 				dialog.balanceText.setText(dialog.balance / 100f + " 元");
                 if(dialog.balance<dialog.price){

@@ -168,6 +168,8 @@ public class QQChannelTest {
 		Dialog dialog = buy("金币", 600);
 		refreshLink(dialog).performClick();
 		await(() -> handled(2) == 2);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+		assertTrue(refreshLink(dialog).isClickable());
 		long queries = handled(0);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(5));
 		assertEquals(queries + 1, handled(0));
