@@ -35,13 +35,13 @@ public class Beldelin {
 	/** The platform server's base address. */
 	public static String SERVER_URL = "";
 	/** The version check's address. */
-	public static String u = "";
+	public static String VERSION_URL = "";
 	public static boolean DEBUG_MODE = false;
 	public static String SERVER_ID = "";
 	public static String PRODUCT_ID = "";
 	/** The confirm and cancel words. */
-	public static String NOTICE_LANAGE_2 = "确定";
-	public static String NOTICE_LANAGE_3 = "取消";
+	public static String NOTICE_CONFIRM = "确定";
+	public static String NOTICE_CANCEL = "取消";
 	public static String NEARME_PAYMENT_INTERFACE = "";
 	public static String QQ_PAYMENT_INTERFACE = "";
 
@@ -50,7 +50,7 @@ public class Beldelin {
 	public static DialogListener BELDELIN_FACEBOOK_REQUEST_DIALOG_LISTENER;
 	public static RequestListener FACEBOOK_GET_APP_FRIENDS_LISTENER;
 	public static RequestListener FACEBOOK_GET_FRIENDS_LISTENER;
-	public static RequestListener fACEBOOK_GET_FRIENDS_BY_NAMEPIRFIX_LISTENE;
+	public static RequestListener FACEBOOK_GET_FRIENDS_BY_NAME_PREFIX_LISTENER;
 
 	/** The signed-in user, kept from the last successful login. */
 	private static BeldelinEntity user = new BeldelinEntity();
@@ -117,14 +117,14 @@ public class Beldelin {
 		DEBUG_MODE = metaData.getBoolean("Beldelin.debugMode");
 		SERVER_ID = String.valueOf(metaData.get("Beldelin.serverId"));
 		PRODUCT_ID = String.valueOf(metaData.get("Beldelin.productId"));
-		u = SERVER_URL + "version.php";
+		VERSION_URL = SERVER_URL + "version.php";
 		NEARME_PAYMENT_INTERFACE = SERVER_URL + "nearme/notify.php";
 		QQ_PAYMENT_INTERFACE = SERVER_URL + "qq/";
 		if (SERVICE_LOCATION.equals("tw")) {
-			NOTICE_LANAGE_2 = "確定";
+			NOTICE_CONFIRM = "確定";
 		} else if (!SERVICE_LOCATION.startsWith("cn")) {
-			NOTICE_LANAGE_2 = "OK";
-			NOTICE_LANAGE_3 = "Cancel";
+			NOTICE_CONFIRM = "OK";
+			NOTICE_CANCEL = "Cancel";
 		}
 	}
 
@@ -233,7 +233,7 @@ public class Beldelin {
 	}
 
 	public static void facebookGetFriendsByNamePrefix(Context context, Bundle params, RequestListener listener) {
-		fACEBOOK_GET_FRIENDS_BY_NAMEPIRFIX_LISTENE = listener;
+		FACEBOOK_GET_FRIENDS_BY_NAME_PREFIX_LISTENER = listener;
 		startFacebook(context, "getFriendsByNamePrefix", params);
 	}
 

@@ -381,7 +381,7 @@ public class BeldelinLoginAppDialog extends Dialog {
 			new AlertDialog.Builder(context)
 					.setTitle(title)
 					.setMessage(message)
-					.setPositiveButton(Beldelin.NOTICE_LANAGE_2, null)
+					.setPositiveButton(Beldelin.NOTICE_CONFIRM, null)
 					.create().show();
 		}
 	}

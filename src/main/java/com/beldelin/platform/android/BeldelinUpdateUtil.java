@@ -59,7 +59,7 @@ public class BeldelinUpdateUtil {
             @Override
             public final void run() {
                 try {
-                    String hostUrl = Beldelin.u;
+                    String hostUrl = Beldelin.VERSION_URL;
                     String domainUrl = hostUrl + "?appid=" + mAppId; // 拼接上产品ID。
                     String response = BeldelinUtil.openUrl(domainUrl, "GET", null, "");
                     JSONObject jsonObject = BeldelinUtil.parseJson(response);

@@ -112,15 +112,15 @@ public class BeldelinUpdateUtilTest {
 	@Test
 	public void unreachableServerAsksToRetryOrClose() {
 		server.publish("1.0.0", false, 2, "", "");
-		String base = Beldelin.u;
-		Beldelin.u = "http://127.0.0.1:9/version.php";
+		String base = Beldelin.VERSION_URL;
+		Beldelin.VERSION_URL = "http://127.0.0.1:9/version.php";
 		AlertDialog error = dialogAfterCheck("1.0.0", false, 2, "");
 		assertEquals(BeldelinUpdateUtil.versionErrorTitle, shadowOf(error).getTitle().toString());
-		Beldelin.u = base;
+		Beldelin.VERSION_URL = base;
 		click(error, AlertDialog.BUTTON_POSITIVE);
 		assertEquals(0, result[0]);
 
-		Beldelin.u = "http://127.0.0.1:9/version.php";
+		Beldelin.VERSION_URL = "http://127.0.0.1:9/version.php";
 		click(dialogAfterCheck("1.0.0", false, 2, ""), AlertDialog.BUTTON_NEGATIVE);
 		assertEquals(-1, result[0]);
 		assertTrue(activity.isFinishing());

@@ -166,8 +166,8 @@ public class BeldelinProxyStubImpl4zeyu implements BeldelinProxyStub {
         // the dialog.
         AlertDialog exitDialog = (new AlertDialog.Builder(activity))
                 .setTitle("您确定要退出游戏吗？")
-                .setNegativeButton(Beldelin.NOTICE_LANAGE_3, null)
-                .setPositiveButton(Beldelin.NOTICE_LANAGE_2, new BeldelinProxyStubImpl4zeyu$7(activity, exitCallback))
+                .setNegativeButton(Beldelin.NOTICE_CANCEL, null)
+                .setPositiveButton(Beldelin.NOTICE_CONFIRM, new BeldelinProxyStubImpl4zeyu$7(activity, exitCallback))
                 .create();
         exitDialog.show();
     }
