@@ -18,37 +18,37 @@ final class BeldelinLoginAppDialog$1 extends Handler {
 	public final void handleMessage(Message message) {
 		switch (message.what) {
 		case -1:
-			BeldelinLoginAppDialog.access$300(dialog);
+			BeldelinLoginAppDialog.cancel(dialog);
 			break;
 		// Dismisses before notifying the listener. loginEntity must already be set, or the
 		// listener receives null.
 		case 0:
-			BeldelinLoginAppDialog.access$1000(dialog);
+			BeldelinLoginAppDialog.logEnterGame(dialog);
 			dialog.dismiss();
 			dialog.mLoginListener.onComplete(0, dialog.loginData.getContent() ,dialog.loginEntity);
 			break;
 		// loginViewType 1 to 3 select specific builders. Any other value falls to the last one.
 		case 1:
 			if(dialog.loginViewType==1)
-				BeldelinLoginAppDialog.access$500(dialog, dialog.mContent, dialog.mWidth);
+				BeldelinLoginAppDialog.showMainScreen1(dialog, dialog.mContent, dialog.mWidth);
 			else if(dialog.loginViewType==2)
-				BeldelinLoginAppDialog.access$1100(dialog, dialog.mContent, dialog.mWidth);
+				BeldelinLoginAppDialog.showMainScreen2(dialog, dialog.mContent, dialog.mWidth);
 			else if(dialog.loginViewType==3)
-				BeldelinLoginAppDialog.access$1400(dialog, dialog.mContent, dialog.mWidth);
+				BeldelinLoginAppDialog.showMainScreen3(dialog, dialog.mContent, dialog.mWidth);
 			else 
-				BeldelinLoginAppDialog.access$1700(dialog, dialog.mContent, dialog.mWidth);
+				BeldelinLoginAppDialog.showDefaultMainScreen(dialog, dialog.mContent, dialog.mWidth);
 			break;
 		case 2:
-			BeldelinLoginAppDialog.access$1900(dialog, dialog.mContent, dialog.mWidth);
+			BeldelinLoginAppDialog.showRegisterForm(dialog, dialog.mContent, dialog.mWidth);
 			break;
 		case 3:
-			BeldelinLoginAppDialog.access$2100(dialog, dialog.mContent, dialog.mWidth);
+			BeldelinLoginAppDialog.showLoggedIn(dialog, dialog.mContent, dialog.mWidth);
 			break;
 		case 4:
-			BeldelinLoginAppDialog.access$2300(dialog, dialog.mContent, dialog.mWidth);
+			BeldelinLoginAppDialog.showLoginForm(dialog, dialog.mContent, dialog.mWidth);
 			break;
 		case 5:
-			BeldelinLoginAppDialog.access$2500(dialog, dialog.mContent, dialog.mWidth);
+			BeldelinLoginAppDialog.showWebLogin(dialog, dialog.mContent, dialog.mWidth);
 			break;
 		}
 	

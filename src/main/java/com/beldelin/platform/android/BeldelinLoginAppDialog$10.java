@@ -9,10 +9,10 @@ final class BeldelinLoginAppDialog$10 implements View.OnClickListener {
 	}
 
 	/**
-	 * Calls access$400 on the tapped view, then starts account login.
+	 * Calls blockRepeatTaps on the tapped view, then starts account login.
 	 */
 	public final void onClick(View view) {
-		BeldelinLoginAppDialog.access$400(dialog, view);
+		BeldelinLoginAppDialog.blockRepeatTaps(dialog, view);
 		dialog.accountLogin();
 	}
 }

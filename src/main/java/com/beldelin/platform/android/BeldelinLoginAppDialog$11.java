@@ -9,10 +9,10 @@ final class BeldelinLoginAppDialog$11 implements View.OnClickListener {
 	}
 
 	/**
-	 * Calls access$400 on the tapped view, then starts "weiboLogin" third-party login.
+	 * Calls blockRepeatTaps on the tapped view, then starts "weiboLogin" third-party login.
 	 */
 	public final void onClick(View view) {
-		BeldelinLoginAppDialog.access$400(dialog, view);
+		BeldelinLoginAppDialog.blockRepeatTaps(dialog, view);
 		dialog.thirdPartyLogin("weiboLogin");
 	}
 }

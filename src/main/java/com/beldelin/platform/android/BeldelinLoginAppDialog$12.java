@@ -8,8 +8,8 @@ final class BeldelinLoginAppDialog$12 implements Beldelin.LoginListener {
 	public final void onComplete(int errorCode, String content, BeldelinEntity entity) {
 		// Acts only while the progress dialog is showing, so results arriving afterwards are
 		// dropped.
-		if (this.dialog.kpd != null&&this.dialog.kpd.isShowing()) {
-			this.dialog.kpd.dismiss();
+		if (this.dialog.progressDialog != null&&this.dialog.progressDialog.isShowing()) {
+			this.dialog.progressDialog.dismiss();
 			// The entity is stored before message 3 is sent. Code 5 shows an error; other codes
 			// only dismiss.
 			if (errorCode == 0) {

@@ -13,11 +13,11 @@ final class BeldelinLoginAppDialog$13
 	}
 
 	/**
-	 * Calls access$400 on the tapped view, then starts "googlePlusLogin".
+	 * Calls blockRepeatTaps on the tapped view, then starts "googlePlusLogin".
 	 */
 	public final void onClick(View view)
 	{
-		BeldelinLoginAppDialog.access$400(dialog, view);
+		BeldelinLoginAppDialog.blockRepeatTaps(dialog, view);
 		dialog.thirdPartyLogin("googlePlusLogin");
 	}
 

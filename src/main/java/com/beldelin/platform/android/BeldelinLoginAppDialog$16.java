@@ -2,6 +2,7 @@ package com.beldelin.platform.android;
 
 import android.text.Editable;
 import android.text.TextWatcher;
+import android.view.View;
 import android.widget.LinearLayout;
 
 final class BeldelinLoginAppDialog$16
@@ -15,18 +16,17 @@ final class BeldelinLoginAppDialog$16
 	}
 
 	/**
-	 * Shows the layout while the field has any text and hides it when empty. 0 is View.VISIBLE and
-	 * 8 is View.GONE.
+	 * Shows the layout while the field has any text and hides it when empty.
 	 */
 	public final void afterTextChanged(Editable editable)
 	{
 		if (editable.toString().length() > 0)
 		{
-			layout.setVisibility(0);
+			layout.setVisibility(View.VISIBLE);
 			return;
 		} else
 		{
-			layout.setVisibility(8);
+			layout.setVisibility(View.GONE);
 			return;
 		}
 	}

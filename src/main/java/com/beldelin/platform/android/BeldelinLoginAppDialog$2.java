@@ -14,7 +14,7 @@ final class BeldelinLoginAppDialog$2
 
 	public final void onClick(View view)
 	{
-		BeldelinLoginAppDialog.access$400(dialog, view);
+		BeldelinLoginAppDialog.blockRepeatTaps(dialog, view);
 		// A true "Beldelin.facebookWebLogin" metadata flag selects the web Facebook login. Otherwise
 		// the app login is used.
 		if (Beldelin.metaData.getBoolean("Beldelin.facebookWebLogin"))

@@ -7,23 +7,23 @@ final class BeldelinLoginAppDialog$32
 	implements android.view.View.OnClickListener
 {
 
-	BeldelinLoginAppDialog$32(BeldelinLoginAppDialog loginDialog, LinearLayout linearlayout, int i)
+	BeldelinLoginAppDialog$32(BeldelinLoginAppDialog loginDialog, LinearLayout linearlayout, int width)
 	{
 		super();
 		dialog = loginDialog;
 		layout = linearlayout;
-		index = i;
+		this.width = width;
 	}
 
 	/**
-	 * Uses the layout and index fixed at construction, not the clicked view, for access$2100.
+	 * Uses the layout and width fixed at construction, not the clicked view, for showLoggedIn.
 	 */
 	public final void onClick(View view)
 	{
-		BeldelinLoginAppDialog.access$2100(dialog, layout, index);
+		BeldelinLoginAppDialog.showLoggedIn(dialog, layout, width);
 	}
 
 	private BeldelinLoginAppDialog dialog;
 	private final LinearLayout layout;
-	private final int index;
+	private final int width;
 }

@@ -7,23 +7,23 @@ final class BeldelinLoginAppDialog$42
 	implements android.view.View.OnClickListener
 {
 
-	BeldelinLoginAppDialog$42(BeldelinLoginAppDialog loginDialog, LinearLayout linearlayout, int i)
+	BeldelinLoginAppDialog$42(BeldelinLoginAppDialog loginDialog, LinearLayout linearlayout, int width)
 	{
 		super();
 		dialog = loginDialog;
 		layout = linearlayout;
-		index = i;
+		this.width = width;
 	}
 
 	/**
-	 * Uses the layout and index fixed at construction, not the clicked view, for access$1900.
+	 * Uses the layout and width fixed at construction, not the clicked view, for showRegisterForm.
 	 */
 	public final void onClick(View view)
 	{
-		BeldelinLoginAppDialog.access$1900(dialog, layout, index);
+		BeldelinLoginAppDialog.showRegisterForm(dialog, layout, width);
 	}
 
 	private BeldelinLoginAppDialog dialog;
 	private final LinearLayout layout;
-	private final int index;
+	private final int width;
 }

@@ -7,23 +7,23 @@ final class BeldelinLoginAppDialog$43
 	implements android.view.View.OnClickListener
 {
 
-	BeldelinLoginAppDialog$43(BeldelinLoginAppDialog loginDialog, LinearLayout linearlayout, int i)
+	BeldelinLoginAppDialog$43(BeldelinLoginAppDialog loginDialog, LinearLayout linearlayout, int width)
 	{
 		super();
 		dialog = loginDialog;
 		layout = linearlayout;
-		index = i;
+		this.width = width;
 	}
 
 	/**
-	 * Uses the layout and index fixed at construction, not the clicked view, for access$1700.
+	 * Uses the layout and width fixed at construction, not the clicked view, for showDefaultMainScreen.
 	 */
 	public final void onClick(View view)
 	{
-		BeldelinLoginAppDialog.access$1700(dialog, layout, index);
+		BeldelinLoginAppDialog.showDefaultMainScreen(dialog, layout, width);
 	}
 
 	private BeldelinLoginAppDialog dialog;
 	private final LinearLayout layout;
-	private final int index;
+	private final int width;
 }

@@ -10,11 +10,11 @@ final class BeldelinLoginAppDialog$44 implements android.view.View.OnClickListen
 	}
 
 	/**
-	 * Calls access$400 on the tapped view, then starts "yahooWebLogin".
+	 * Calls blockRepeatTaps on the tapped view, then starts "yahooWebLogin".
 	 */
 	public final void onClick(View view)
 	{
-		BeldelinLoginAppDialog.access$400(dialog, view);
+		BeldelinLoginAppDialog.blockRepeatTaps(dialog, view);
 		dialog.thirdPartyLogin("yahooWebLogin");
 	}
 

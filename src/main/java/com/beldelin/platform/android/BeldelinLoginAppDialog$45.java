@@ -10,10 +10,10 @@ final class BeldelinLoginAppDialog$45 implements android.view.View.OnClickListen
 	}
 
 	/**
-	 * Calls access$400 on the tapped view first, then starts account login.
+	 * Calls blockRepeatTaps on the tapped view first, then starts account login.
 	 */
 	public final void onClick(View view) {
-		BeldelinLoginAppDialog.access$400(beldelinLoginAppDialog, view);
+		BeldelinLoginAppDialog.blockRepeatTaps(beldelinLoginAppDialog, view);
 		beldelinLoginAppDialog.accountLogin();
 	}
 

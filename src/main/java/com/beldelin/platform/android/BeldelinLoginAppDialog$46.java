@@ -9,7 +9,7 @@ final class BeldelinLoginAppDialog$46 implements android.view.View.OnClickListen
 	}
 	@Override
 	public final void onClick(View v) {
-		BeldelinLoginAppDialog.access$400(dialog, v);
+		BeldelinLoginAppDialog.blockRepeatTaps(dialog, v);
 		dialog.thirdPartyLogin("naverLogin");
 	}
 

@@ -9,10 +9,10 @@ final class BeldelinLoginAppDialog$5 implements android.view.View.OnClickListene
 	}
 
 	/**
-	 * Calls access$400 on the tapped view, then starts "vmgLogin".
+	 * Calls blockRepeatTaps on the tapped view, then starts "vmgLogin".
 	 */
 	public final void onClick(View view) {
-		BeldelinLoginAppDialog.access$400(beldelinLoginAppDialog, view);
+		BeldelinLoginAppDialog.blockRepeatTaps(beldelinLoginAppDialog, view);
 		beldelinLoginAppDialog.thirdPartyLogin("vmgLogin");
 	}
 }

@@ -9,10 +9,10 @@ final class BeldelinLoginAppDialog$8 implements android.view.View.OnClickListene
 	}
 
 	/**
-	 * Calls access$400 on the tapped view first, then starts account login.
+	 * Calls blockRepeatTaps on the tapped view first, then starts account login.
 	 */
 	public final void onClick(View view) {
-		BeldelinLoginAppDialog.access$400(beldelinLoginAppDialog, view);
+		BeldelinLoginAppDialog.blockRepeatTaps(beldelinLoginAppDialog, view);
 		beldelinLoginAppDialog.accountLogin();
 	}
 }

@@ -5,20 +5,20 @@ import android.widget.LinearLayout;
 
 final class BeldelinLoginAppDialog$9 implements android.view.View.OnClickListener {
 	private BeldelinLoginAppDialog beldelinLoginAppDialog;
-	BeldelinLoginAppDialog$9(BeldelinLoginAppDialog loginDialog, LinearLayout linearlayout, int i) {
+	BeldelinLoginAppDialog$9(BeldelinLoginAppDialog loginDialog, LinearLayout linearlayout, int width) {
 		this.beldelinLoginAppDialog = loginDialog;
 		this.layout = linearlayout;
-		this.index = i;
+		this.width = width;
 	}
 
 	/**
-	 * Uses the layout and index captured at construction, not the clicked view, when calling
-	 * access$1900.
+	 * Uses the layout and width captured at construction, not the clicked view, when calling
+	 * showRegisterForm.
 	 */
 	public final void onClick(View view) {
-		BeldelinLoginAppDialog.access$1900(this.beldelinLoginAppDialog, this.layout, this.index);
+		BeldelinLoginAppDialog.showRegisterForm(this.beldelinLoginAppDialog, this.layout, this.width);
 	}
 
 	private final LinearLayout layout;
-	private final int index;
+	private final int width;
 }

@@ -45,7 +45,7 @@ public class BeldelinLoginAppDialog extends Dialog {
 	/** The panel each screen is drawn into. */
 	LinearLayout mContent;
 	int mWidth;
-	ProgressDialog kpd;
+	ProgressDialog progressDialog;
 	Handler handler = new BeldelinLoginAppDialog$1(this, Looper.getMainLooper());
 	/** The provider that the web sign-in screen opens. */
 	private String webLoginType = "";
@@ -55,22 +55,22 @@ public class BeldelinLoginAppDialog extends Dialog {
 		mContext = context;
 		mLoginListener = loginListener;
 		loginViewType = Beldelin.metaData.getInt("Beldelin.loginViewType");
-		kpd = new ProgressDialog(context);
-		kpd.setMessage("正在登录，请稍候...");
-		kpd.setCancelable(false);
+		progressDialog = new ProgressDialog(context);
+		progressDialog.setMessage("正在登录，请稍候...");
+		progressDialog.setCancelable(false);
 	}
 
-	private int dip2px(int i) {
-		return (int) (0.5F + i * getContext().getResources().getDisplayMetrics().density);
+	private int dip2px(int dip) {
+		return (int) (0.5F + dip * getContext().getResources().getDisplayMetrics().density);
 	}
 
-	private static GradientDrawable createRoundedDrawable(int paramInt1,
-			int paramInt2) {
-		GradientDrawable localGradientDrawable = new GradientDrawable();
-		localGradientDrawable.setColor(paramInt2);
-		if (paramInt1 > 0)
-			localGradientDrawable.setCornerRadius(paramInt1);
-		return localGradientDrawable;
+	private static GradientDrawable createRoundedDrawable(int radius,
+			int color) {
+		GradientDrawable drawable = new GradientDrawable();
+		drawable.setColor(color);
+		if (radius > 0)
+			drawable.setCornerRadius(radius);
+		return drawable;
 	}
 
 	public void onBackPressed() {
@@ -108,7 +108,7 @@ public class BeldelinLoginAppDialog extends Dialog {
 	void thirdPartyLogin(String type) {
 		BeldelinUtil.logd("beldelin.BeldelinLoginAppDialog", "thirdPartyLogin:" + type);
 		if ("facebookAppLogin".equals(type)) {
-			kpd.show();
+			progressDialog.show();
 			Beldelin.facebookLogin(mContext, new BeldelinLoginAppDialog$12(this));
 		} else {
 			webLoginType = type;
@@ -124,23 +124,23 @@ public class BeldelinLoginAppDialog extends Dialog {
 	}
 
 	/** Cancel (the back key): the listener gets -1. */
-	static void access$300(BeldelinLoginAppDialog dialog) {
+	static void cancel(BeldelinLoginAppDialog dialog) {
 		dialog.dismiss();
 		dialog.mLoginListener.onComplete(-1, "取消登录", null);
 	}
 
 	/** The view takes no clicks for a second, against double taps. */
-	static void access$400(BeldelinLoginAppDialog dialog, View view) {
+	static void blockRepeatTaps(BeldelinLoginAppDialog dialog, View view) {
 		view.setClickable(false);
 		dialog.handler.postDelayed(new BeldelinLoginAppDialog$41(view), 1000);
 	}
 
-	static void access$1000(BeldelinLoginAppDialog dialog) {
+	static void logEnterGame(BeldelinLoginAppDialog dialog) {
 		BeldelinUtil.logd("beldelin.BeldelinLoginAppDialog", "enter game:" + dialog.loginEntity.getUname());
 	}
 
 	/** Main screen, loginViewType 1. */
-	static void access$500(BeldelinLoginAppDialog dialog, LinearLayout content, int width) {
+	static void showMainScreen1(BeldelinLoginAppDialog dialog, LinearLayout content, int width) {
 		dialog.mainScreen(content, width, new BeldelinLoginAppDialog$4(dialog),
 				new BeldelinLoginAppDialog$3(dialog, content, width),
 				new BeldelinLoginAppDialog$32(dialog, content, width));
@@ -150,7 +150,7 @@ public class BeldelinLoginAppDialog extends Dialog {
 	}
 
 	/** Main screen, loginViewType 2. */
-	static void access$1100(BeldelinLoginAppDialog dialog, LinearLayout content, int width) {
+	static void showMainScreen2(BeldelinLoginAppDialog dialog, LinearLayout content, int width) {
 		dialog.mainScreen(content, width, new BeldelinLoginAppDialog$8(dialog),
 				new BeldelinLoginAppDialog$7(dialog, content, width),
 				new BeldelinLoginAppDialog$32(dialog, content, width));
@@ -159,7 +159,7 @@ public class BeldelinLoginAppDialog extends Dialog {
 	}
 
 	/** Main screen, loginViewType 3. */
-	static void access$1400(BeldelinLoginAppDialog dialog, LinearLayout content, int width) {
+	static void showMainScreen3(BeldelinLoginAppDialog dialog, LinearLayout content, int width) {
 		dialog.mainScreen(content, width, new BeldelinLoginAppDialog$10(dialog),
 				new BeldelinLoginAppDialog$9(dialog, content, width),
 				new BeldelinLoginAppDialog$37(dialog, content, width));
@@ -169,7 +169,7 @@ public class BeldelinLoginAppDialog extends Dialog {
 	}
 
 	/** Main screen for any other loginViewType, and the "more" screen. */
-	static void access$1700(BeldelinLoginAppDialog dialog, LinearLayout content, int width) {
+	static void showDefaultMainScreen(BeldelinLoginAppDialog dialog, LinearLayout content, int width) {
 		dialog.mainScreen(content, width, new BeldelinLoginAppDialog$45(dialog),
 				new BeldelinLoginAppDialog$42(dialog, content, width),
 				new BeldelinLoginAppDialog$37(dialog, content, width));
@@ -180,12 +180,12 @@ public class BeldelinLoginAppDialog extends Dialog {
 	}
 
 	/** Register form. */
-	static void access$1900(BeldelinLoginAppDialog dialog, LinearLayout content, int width) {
+	static void showRegisterForm(BeldelinLoginAppDialog dialog, LinearLayout content, int width) {
 		dialog.accountForm(content, width, "注册新账号", "注册", true);
 	}
 
 	/** Logged in: the account, Enter game and Switch account. */
-	static void access$2100(BeldelinLoginAppDialog dialog, LinearLayout content, int width) {
+	static void showLoggedIn(BeldelinLoginAppDialog dialog, LinearLayout content, int width) {
 		dialog.addTitle(content, "登录成功");
 		TextView unameText = new TextView(dialog.getContext());
 		unameText.setTextSize(18);
@@ -198,12 +198,12 @@ public class BeldelinLoginAppDialog extends Dialog {
 	}
 
 	/** Account login form. */
-	static void access$2300(BeldelinLoginAppDialog dialog, LinearLayout content, int width) {
+	static void showLoginForm(BeldelinLoginAppDialog dialog, LinearLayout content, int width) {
 		dialog.accountForm(content, width, "账号密码登录", "登录", false);
 	}
 
 	/** Web sign-in: the server's sign-in page for the provider chosen. */
-	static void access$2500(BeldelinLoginAppDialog dialog, LinearLayout content, int width) {
+	static void showWebLogin(BeldelinLoginAppDialog dialog, LinearLayout content, int width) {
 		dialog.addTitle(content, "第三方账号登录");
 		WebView webView = new WebView(dialog.getContext());
 		webView.setLayoutParams(new LinearLayout.LayoutParams(width, dialog.dip2px(260)));
@@ -297,11 +297,11 @@ public class BeldelinLoginAppDialog extends Dialog {
 	private boolean webLoginResult(String url) {
 		if (url == null || !url.startsWith(Beldelin.SERVER_URL + "weblogin_result.php"))
 			return false;
-		if (!kpd.isShowing()) {
+		if (!progressDialog.isShowing()) {
 			String token = Uri.parse(url).getQueryParameter("token");
 			List<String> extension = new ArrayList<String>();
 			extension.add("token\":\"" + (token == null ? "" : token));
-			kpd.show();
+			progressDialog.show();
 			Beldelin.thirdPartyLogin(mContext, BeldelinUtil.listToJson(extension), webLoginType,
 					Beldelin.DEBUG_MODE, new BeldelinLoginAppDialog$12(this));
 		}
@@ -345,8 +345,8 @@ public class BeldelinLoginAppDialog extends Dialog {
 
 		@Override
 		public final void onClick(View view) {
-			access$400(dialog, view);
-			dialog.kpd.show();
+			blockRepeatTaps(dialog, view);
+			dialog.progressDialog.show();
 			Beldelin.accountLogin(uname.getText().toString().trim(), password.getText().toString(), register,
 					new BeldelinLoginAppDialog$12(dialog));
 		}

@@ -146,7 +146,7 @@ public class BeldelinLoginAppDialogTest {
 		AlertDialog error = ShadowAlertDialog.getLatestAlertDialog();
 		assertTrue(error.isShowing());
 		assertEquals("账号或密码错误，请重新输入", String.valueOf(shadowOf(error).getMessage()));
-		assertFalse(dialog.kpd.isShowing());
+		assertFalse(dialog.progressDialog.isShowing());
 		assertNotNull(find("登录"));
 		assertNull(code);
 	}
@@ -205,7 +205,7 @@ public class BeldelinLoginAppDialogTest {
 	public void facebookAppLoginThroughFBActivity() throws Exception {
 		open(1);
 		click("Facebook 登录");
-		assertTrue(dialog.kpd.isShowing());
+		assertTrue(dialog.progressDialog.isShowing());
 		Intent started = shadowOf(activity).getNextStartedActivity();
 		assertEquals("login", started.getStringExtra("act"));
 		Robolectric.buildActivity(FBActivity.class, started).setup();

@@ -64,17 +64,17 @@ public abstract class QQPayDialog extends Dialog {
 		this.balance = 0;
 	}
 
-	private int dip2px(int i) {
-		return (int) (0.5F + i * getContext().getResources().getDisplayMetrics().density);
+	private int dip2px(int dip) {
+		return (int) (0.5F + dip * getContext().getResources().getDisplayMetrics().density);
 	}
 
-	private static GradientDrawable createRoundedDrawable(int paramInt1,
-			int paramInt2) {
-		GradientDrawable localGradientDrawable = new GradientDrawable();
-		localGradientDrawable.setColor(paramInt2);
-		if (paramInt1 > 0)
-			localGradientDrawable.setCornerRadius(paramInt1);
-		return localGradientDrawable;
+	private static GradientDrawable createRoundedDrawable(int radius,
+			int color) {
+		GradientDrawable drawable = new GradientDrawable();
+		drawable.setColor(color);
+		if (radius > 0)
+			drawable.setCornerRadius(radius);
+		return drawable;
 	}
 
 	/**
