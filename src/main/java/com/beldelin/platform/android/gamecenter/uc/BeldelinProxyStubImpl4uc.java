@@ -58,7 +58,7 @@ public class BeldelinProxyStubImpl4uc implements BeldelinProxyStub {
                             params.add("token\"" + ":\"" + sid);
                             String paramJson = BeldelinUtil.listToJson(params);
                             BeldelinToastUtil.showProgressDialog(activity, "", "\u52a0\u8f7d\u4e2d\u2026\u2026");
-                            Beldelin.thirdPartyLogin(activity, paramJson, "uc", Beldelin.DEBUG_MODE, new BeldelinProxyStubImpl4uc$3$1(loginListener, activity));
+                            Beldelin.thirdPartyLogin(activity, paramJson, "uc", Beldelin.DEBUG_MODE, new BeldelinProxyStubImpl4ucLoginListener(loginListener, activity));
                             break;
                         default:
                             // A non-zero code counts as a cancel only when no session id exists.
@@ -183,7 +183,7 @@ public class BeldelinProxyStubImpl4uc implements BeldelinProxyStub {
         // receives the price.
         Beldelin.prepareSingleChannelPurchase(activity, cpOrderId, purchaseDialogListener);
         BeldelinToastUtil.showProgressDialog(activity, "", "\u52a0\u8f7d\u4e2d\u2026\u2026");
-        Beldelin.getOrder("uc", new BeldelinProxyStubImpl4uc$4(this, activity, purchaseDialogListener, price));
+        Beldelin.getOrder("uc", new BeldelinProxyStubImpl4ucOrderListener(this, activity, purchaseDialogListener, price));
     }
 
     @Override

@@ -77,7 +77,7 @@ public class BeldelinProxyStubImpl4zeyu implements BeldelinProxyStub {
     public void init(final Activity activity, final Beldelin.initCallback callback) {
         beldelinProxy = BeldelinProxy.getInstance();
         BeldelinUtil.logd("KunlunProxyStubImpl4zeyu", "init");
-        ZeyuSDK.getInstance(activity).init(new BeldelinProxyStubImpl4zeyu$1(callback));
+        ZeyuSDK.getInstance(activity).init(new BeldelinProxyStubImpl4zeyuInitListener(callback));
 
     }
 
@@ -98,7 +98,7 @@ public class BeldelinProxyStubImpl4zeyu implements BeldelinProxyStub {
                 String jsonStr = BeldelinUtil.listToJson(list);
                 BeldelinToastUtil.showProgressDialog(stub.mActivity, "", "加载中……");
                 Beldelin.thirdPartyLogin(stub.mActivity, jsonStr, "zeyu",
-                        Beldelin.DEBUG_MODE, new BeldelinProxyStubImpl4zeyu$3(stub));
+                        Beldelin.DEBUG_MODE, new BeldelinProxyStubImpl4zeyuLoginListener(stub));
 
             }
 
@@ -150,7 +150,7 @@ public class BeldelinProxyStubImpl4zeyu implements BeldelinProxyStub {
         BeldelinToastUtil.showProgressDialog(activity, "", "加载中……");
 
         Beldelin.getOrder("zeyu",
-                new BeldelinProxyStubImpl4zeyu$5(this, activity, purchaseDialogListener, price, appRate, itemName));
+                new BeldelinProxyStubImpl4zeyuOrderListener(this, activity, purchaseDialogListener, price, appRate, itemName));
 
     }
 
@@ -167,7 +167,7 @@ public class BeldelinProxyStubImpl4zeyu implements BeldelinProxyStub {
         AlertDialog exitDialog = (new AlertDialog.Builder(activity))
                 .setTitle("您确定要退出游戏吗？")
                 .setNegativeButton(Beldelin.NOTICE_CANCEL, null)
-                .setPositiveButton(Beldelin.NOTICE_CONFIRM, new BeldelinProxyStubImpl4zeyu$7(activity, exitCallback))
+                .setPositiveButton(Beldelin.NOTICE_CONFIRM, new BeldelinProxyStubImpl4zeyuExitListener(activity, exitCallback))
                 .create();
         exitDialog.show();
     }

@@ -9,11 +9,11 @@ import com.beldelin.platform.android.Beldelin;
  * The exit dialog's positive button: the game's exit callback finishes the exit. The activity is
  * left to that callback.
  */
-final class BeldelinProxyStubImpl4zeyu$7 implements DialogInterface.OnClickListener
+final class BeldelinProxyStubImpl4zeyuExitListener implements DialogInterface.OnClickListener
 {
     private final Beldelin.ExitCallback exitCallback;
 
-    BeldelinProxyStubImpl4zeyu$7(Activity activity, Beldelin.ExitCallback exitCallback)
+    BeldelinProxyStubImpl4zeyuExitListener(Activity activity, Beldelin.ExitCallback exitCallback)
     {
         this.exitCallback = exitCallback;
     }

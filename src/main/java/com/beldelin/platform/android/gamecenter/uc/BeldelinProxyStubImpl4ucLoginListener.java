@@ -11,11 +11,11 @@ import com.beldelin.platform.android.BeldelinToastUtil;
  * Receives the Beldelin server's answer to the uc login. It is handled on the UI thread: 0 goes to
  * BeldelinProxy as a succeeded login, any other code is shown and passed to the game's listener.
  */
-final class BeldelinProxyStubImpl4uc$3$1 implements Beldelin.LoginListener {
+final class BeldelinProxyStubImpl4ucLoginListener implements Beldelin.LoginListener {
     private final Beldelin.LoginListener loginListener;
     private final Activity activity;
 
-    BeldelinProxyStubImpl4uc$3$1(Beldelin.LoginListener loginListener, Activity activity) {
+    BeldelinProxyStubImpl4ucLoginListener(Beldelin.LoginListener loginListener, Activity activity) {
         this.loginListener = loginListener;
         this.activity = activity;
     }

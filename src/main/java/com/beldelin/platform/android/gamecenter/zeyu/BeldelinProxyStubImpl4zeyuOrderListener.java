@@ -13,7 +13,7 @@ import org.json.JSONException;
  * Handles the getOrder reply. On success it starts the channel purchase with the returned order
  * id. Otherwise it reports the failure to the purchase dialog listener.
  */
-final class BeldelinProxyStubImpl4zeyu$5 implements Beldelin.GetOrderListener
+final class BeldelinProxyStubImpl4zeyuOrderListener implements Beldelin.GetOrderListener
 {
     BeldelinProxyStubImpl4zeyu stub;
   private final Activity activity;
@@ -22,7 +22,7 @@ final class BeldelinProxyStubImpl4zeyu$5 implements Beldelin.GetOrderListener
   private final int appRate;
   private final String itemName;
 
-  BeldelinProxyStubImpl4zeyu$5(BeldelinProxyStubImpl4zeyu stub, Activity activity, Beldelin.PurchaseDialogListener purchaseDialogListener, int price, int appRate, String itemName)
+  BeldelinProxyStubImpl4zeyuOrderListener(BeldelinProxyStubImpl4zeyu stub, Activity activity, Beldelin.PurchaseDialogListener purchaseDialogListener, int price, int appRate, String itemName)
   {
     this.stub = stub;
     this.activity = activity;
@@ -44,7 +44,7 @@ final class BeldelinProxyStubImpl4zeyu$5 implements Beldelin.GetOrderListener
         // A missing order_id or an unparsable reply lands in the catch and is reported as -1.
         // Non-zero codes are passed on unchanged with the server message.
         String orderId = BeldelinUtil.parseJson(jsonStr).getString("order_id");
-        this.activity.runOnUiThread(new BeldelinProxyStubImpl4zeyu$5$1(this, this.activity, orderId, this.price, this.appRate, this.itemName, this.purchaseDialogListener));
+        this.activity.runOnUiThread(new BeldelinProxyStubImpl4zeyuPayTask(this, this.activity, orderId, this.price, this.appRate, this.itemName, this.purchaseDialogListener));
       }
       catch (JSONException e) {
         BeldelinToastUtil.showMessage(this.activity, "生成订单失败，请稍后再试");

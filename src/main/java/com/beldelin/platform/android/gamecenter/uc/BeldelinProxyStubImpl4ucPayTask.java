@@ -9,14 +9,14 @@ import cn.uc.gamesdk.info.PaymentInfo;
 
 import com.beldelin.platform.android.Beldelin;
 
-final class BeldelinProxyStubImpl4uc$4$1 implements Runnable {
-    private BeldelinProxyStubImpl4uc$4 owner;
+final class BeldelinProxyStubImpl4ucPayTask implements Runnable {
+    private BeldelinProxyStubImpl4ucOrderListener owner;
     private final int price;
     private final Activity activity;
     private final String orderId;
     private final Beldelin.PurchaseDialogListener purchaseDialogListener;
 
-    BeldelinProxyStubImpl4uc$4$1(BeldelinProxyStubImpl4uc$4 owner,
+    BeldelinProxyStubImpl4ucPayTask(BeldelinProxyStubImpl4ucOrderListener owner,
                                int price,
                                Activity activity,
                                String orderId,

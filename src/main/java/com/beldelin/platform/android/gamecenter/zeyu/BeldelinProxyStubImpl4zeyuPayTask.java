@@ -5,7 +5,7 @@ import android.app.Activity;
 import com.beldelin.platform.android.Beldelin;
 import com.zeyu.sdk.ZeyuSDK;
 
-final class BeldelinProxyStubImpl4zeyu$5$1 implements Runnable
+final class BeldelinProxyStubImpl4zeyuPayTask implements Runnable
 {
   private final Activity activity;
   private final String orderId;
@@ -13,9 +13,9 @@ final class BeldelinProxyStubImpl4zeyu$5$1 implements Runnable
   private final int appRate;
   private final String itemName;
   private final Beldelin.PurchaseDialogListener purchaseDialogListener;
-  private BeldelinProxyStubImpl4zeyu$5 owner;
+  private BeldelinProxyStubImpl4zeyuOrderListener owner;
 
-  BeldelinProxyStubImpl4zeyu$5$1(BeldelinProxyStubImpl4zeyu$5 owner, Activity activity, String orderId, int price, int appRate, String itemName, Beldelin.PurchaseDialogListener purchaseDialogListener)
+  BeldelinProxyStubImpl4zeyuPayTask(BeldelinProxyStubImpl4zeyuOrderListener owner, Activity activity, String orderId, int price, int appRate, String itemName, Beldelin.PurchaseDialogListener purchaseDialogListener)
   {
     this.owner = owner;
     this.activity = activity;
@@ -37,7 +37,7 @@ final class BeldelinProxyStubImpl4zeyu$5$1 implements Runnable
                         this.orderId + "___" + Beldelin.PRODUCT_ID,
                         this.owner.stub.roleId, this.price / 100, this.appRate, 0,
                         this.itemName,
-                        new BeldelinProxyStubImpl4zeyu$6(this.purchaseDialogListener));
+                        new BeldelinProxyStubImpl4zeyuPayCallback(this.purchaseDialogListener));
 
     }
 }

@@ -7,11 +7,11 @@ import com.zeyu.sdk.ZeyuSDKPurchaseListener;
 /**
  * Maps the fixedPurchase result to listener codes: success gives 0, cancel -1 and failure -2.
  */
-final class BeldelinProxyStubImpl4zeyu$6 implements ZeyuSDKPurchaseListener
+final class BeldelinProxyStubImpl4zeyuPayCallback implements ZeyuSDKPurchaseListener
 {
     private final Beldelin.PurchaseDialogListener purchaseDialogListener;
 
-    BeldelinProxyStubImpl4zeyu$6(Beldelin.PurchaseDialogListener purchaseDialogListener)
+    BeldelinProxyStubImpl4zeyuPayCallback(Beldelin.PurchaseDialogListener purchaseDialogListener)
     {
         this.purchaseDialogListener = purchaseDialogListener;
     }

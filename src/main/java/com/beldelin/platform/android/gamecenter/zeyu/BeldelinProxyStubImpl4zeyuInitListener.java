@@ -6,11 +6,11 @@ import com.zeyu.sdk.ZeyuSDKInitListener;
 /**
  * Passes the ZeyuSDK init result to the game: 0 on success, -1 with the SDK's message otherwise.
  */
-final class BeldelinProxyStubImpl4zeyu$1 implements ZeyuSDKInitListener
+final class BeldelinProxyStubImpl4zeyuInitListener implements ZeyuSDKInitListener
 {
     private final Beldelin.initCallback callback;
 
-    BeldelinProxyStubImpl4zeyu$1(Beldelin.initCallback callback)
+    BeldelinProxyStubImpl4zeyuInitListener(Beldelin.initCallback callback)
     {
         this.callback = callback;
     }

@@ -10,11 +10,11 @@ import com.beldelin.platform.android.BeldelinToastUtil;
  * Shared completion for the first login and for account switches. It hides the progress dialog,
  * forwards the result if a listener is set, then shows the toolbar on the UI thread.
  */
-final class BeldelinProxyStubImpl4zeyu$3 implements Beldelin.LoginListener
+final class BeldelinProxyStubImpl4zeyuLoginListener implements Beldelin.LoginListener
 {
     private BeldelinProxyStubImpl4zeyu stub;
 
-    BeldelinProxyStubImpl4zeyu$3(BeldelinProxyStubImpl4zeyu stub)
+    BeldelinProxyStubImpl4zeyuLoginListener(BeldelinProxyStubImpl4zeyu stub)
     {
       this.stub = stub;
     }
@@ -27,7 +27,7 @@ final class BeldelinProxyStubImpl4zeyu$3 implements Beldelin.LoginListener
         // show the floating toolbar once the login has completed
         final Activity activity = this.stub.mActivity;
         if (activity != null) {
-          activity.runOnUiThread(new BeldelinProxyStubImpl4zeyu$4(this.stub, activity));
+          activity.runOnUiThread(new BeldelinProxyStubImpl4zeyuToolBarTask(this.stub, activity));
         }
     }
 }
