@@ -59,8 +59,7 @@ public class BeldelinUpdateUtil {
             @Override
             public final void run() {
                 try {
-                    String hostUrl = Beldelin.VERSION_URL;
-                    String domainUrl = hostUrl + "?appid=" + mAppId; // 拼接上产品ID。
+                    String domainUrl = Beldelin.VERSION_URL + "?appid=" + mAppId; // 拼接上产品ID。
                     String response = BeldelinUtil.openUrl(domainUrl, "GET", null, "");
                     JSONObject jsonObject = BeldelinUtil.parseJson(response);
                     int mRetcode = jsonObject.getInt("retcode");

@@ -52,15 +52,6 @@ public class BeldelinProxyStubImpl4kaopu implements BeldelinProxyStub {
 			fullScreen = beldelinProxy.getMetaData().getBoolean("kaopu.fullScreen");
 		if (beldelinProxy.getMetaData().containsKey("kaopu.gamename"))
 			gamename = beldelinProxy.getMetaData().getString("kaopu.gamename");
-		String KP_Channel = "";
-		if (beldelinProxy.getMetaData().containsKey("kaopu.KP_Channel")) {
-			KP_Channel = beldelinProxy.getMetaData().getString("kaopu.KP_Channel");
-		}
-		String ChannelKey = "";
-		if (beldelinProxy.getMetaData().containsKey("kaopu.ChannelKey")) {
-			ChannelKey = beldelinProxy.getMetaData().getString("kaopu.ChannelKey");
-		}
-		final BeldelinProxyStubImpl4kaopu stub = this;
 		Map<String, String> param = new HashMap<String, String>();
 		param.put("gameName", gamename);
 		// The auth parameters are strings, so values go in as text, such as "1" and "true".
@@ -79,20 +70,20 @@ public class BeldelinProxyStubImpl4kaopu implements BeldelinProxyStub {
 
 					@Override
 					public void onSwitch() {
-						if (stub.beldelinProxy.logoutListener != null) {
-							stub.beldelinProxy.logoutListener.onLogout("success");
+						if (beldelinProxy.logoutListener != null) {
+							beldelinProxy.logoutListener.onLogout("success");
 						}
 						// A switch and a logout are handled the same way: the game is told about
 						// the logout and the login opens again.
-						stub.doLogin(activity, stub.mLoginListener);
+						doLogin(activity, mLoginListener);
 					}
 
 					@Override
 					public void onLogout() {
-						if (stub.beldelinProxy.logoutListener != null) {
-							stub.beldelinProxy.logoutListener.onLogout("success");
+						if (beldelinProxy.logoutListener != null) {
+							beldelinProxy.logoutListener.onLogout("success");
 						}
-						stub.doLogin(activity, stub.mLoginListener);
+						doLogin(activity, mLoginListener);
 					}
 				});
 			}
@@ -146,14 +137,13 @@ public class BeldelinProxyStubImpl4kaopu implements BeldelinProxyStub {
 		// The listener is saved so that the logout and switch callbacks and reLogin can reopen the
 		// login with it.
 		mLoginListener = loginListener;
-		final BeldelinProxyStubImpl4kaopu stub = this;
 		KPSuperSDK.login(activity, new KPLoginCallBack() {
 
 			@Override
 			public void onLoginSuccess(UserInfo userInfo) {
 				final List<String> objs = new ArrayList<String>();
-				objs.add("appid\":\"" + stub.beldelinProxy.getMetaData().getInt("KAOPU_APPID"));
-				objs.add("version\":\"" + stub.beldelinProxy.getMetaData().getFloat("KAOPU_APPVERSION"));
+				objs.add("appid\":\"" + beldelinProxy.getMetaData().getInt("KAOPU_APPID"));
+				objs.add("version\":\"" + beldelinProxy.getMetaData().getFloat("KAOPU_APPVERSION"));
 				objs.add("imei\":\"" + userInfo.getImei());
 				objs.add("channelkey\":\"" + userInfo.getChannelKey());
 				objs.add("devicetype\":\"" + userInfo.getDevicetype());
@@ -166,7 +156,7 @@ public class BeldelinProxyStubImpl4kaopu implements BeldelinProxyStub {
 				Beldelin.thirdPartyLogin(activity, extension, "kaopu", Beldelin.DEBUG_MODE, new Beldelin.LoginListener() {
 
 					@Override
-					public void onComplete(final int code, final String msg, final BeldelinEntity token) {
+					public void onComplete(final int code, final String msg, final BeldelinEntity entity) {
 						// The Beldelin result is handled on the UI thread because it shows toasts
 						// and dialogs.
 						activity.runOnUiThread(new Runnable() {
@@ -176,12 +166,12 @@ public class BeldelinProxyStubImpl4kaopu implements BeldelinProxyStub {
 								// Any other code is shown as a toast and passed to the game's
 								// listener. The progress dialog is hidden after every branch.
 								if (code == 0)
-									stub.beldelinProxy.onBeldelinInnerLoginSucceed(msg, token);
+									beldelinProxy.onBeldelinInnerLoginSucceed(msg, entity);
 								else if (code == -208) {
-									stub.beldelinProxy.onBeldelinForceLogin();
+									beldelinProxy.onBeldelinForceLogin();
 								} else {
 									BeldelinToastUtil.showMessage(activity, msg);
-									loginListener.onComplete(code, msg, token);
+									loginListener.onComplete(code, msg, entity);
 								}
 
 								BeldelinToastUtil.hideProgressDialog();
@@ -246,7 +236,6 @@ public class BeldelinProxyStubImpl4kaopu implements BeldelinProxyStub {
 		if (!KPSuperSDK.isLogin()) {
 			BeldelinToastUtil.showMessage(activity, "请先登录");
 		} else {
-			final BeldelinProxyStubImpl4kaopu stub = this;
 			// The purchase is prepared before the order is requested.
 			Beldelin.prepareSingleChannelPurchase(activity, payload, purchaseDialogListener);
 			BeldelinToastUtil.showProgressDialog(activity, "", "加载中……");
@@ -264,7 +253,7 @@ public class BeldelinProxyStubImpl4kaopu implements BeldelinProxyStub {
 								@Override
 								public void run() {
 									// price is in cents
-									double amount = (double) (price / 100.0);
+									double amount = price / 100.0;
 									PayParams params = new PayParams();
 									params.setAmount(amount);
 									params.setGamename(gamename);
@@ -272,7 +261,7 @@ public class BeldelinProxyStubImpl4kaopu implements BeldelinProxyStub {
 									params.setRolename(Beldelin.getUname());
 									// The Beldelin order id and the app id are joined with "___".
 									// For example, order "A1" and app id 1001 give "A1___1001".
-									params.setOrderid(orderId + "___" + stub.beldelinProxy.getMetaData().getInt("KAOPU_APPID"));
+									params.setOrderid(orderId + "___" + beldelinProxy.getMetaData().getInt("KAOPU_APPID"));
 									params.setCurrencyname(itemName);
 									params.setProportion(appRate);
 									params.setCustomPrice(false);
@@ -284,8 +273,8 @@ public class BeldelinProxyStubImpl4kaopu implements BeldelinProxyStub {
 										public void onPaySuccess() {
 											// The platform purchase listener is optional. The
 											// dialog listener is always told about the result.
-											if (stub.beldelinProxy.purchaseListener != null) {
-												stub.beldelinProxy.purchaseListener.onComplete(0, orderId);
+											if (beldelinProxy.purchaseListener != null) {
+												beldelinProxy.purchaseListener.onComplete(0, orderId);
 											}
 											purchaseDialogListener.onComplete(0, "kaopu onPaymentCompleted");
 										}

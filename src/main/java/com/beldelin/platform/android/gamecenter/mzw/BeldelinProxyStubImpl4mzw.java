@@ -48,9 +48,6 @@ public class BeldelinProxyStubImpl4mzw implements BeldelinProxyStub {
     @Override
     public void doLogin(Activity activity, Beldelin.LoginListener loginListener) {
         BeldelinUtil.logd("KunlunProxyStubImpl4mzw", "login");
-        final BeldelinProxyStubImpl4mzw stubImpl =  this;
-        final Activity activity2 = activity;
-        final Beldelin.LoginListener loginListener1 = loginListener;
         MzwApiFactory.getInstance().doLogin(activity, new MzwApiCallback() {
             @Override
             public void onResult(int code, Object object) {
@@ -61,16 +58,16 @@ public class BeldelinProxyStubImpl4mzw implements BeldelinProxyStub {
                         List<String> data = new ArrayList<String>();
                         // Entries are key":"value fragments for BeldelinUtil.listToJson. The token
                         // is the object the SDK returned, joined in as a string.
-                        data.add("appid\":\"" + stubImpl.beldelinProxy.getMetaData().getString("MZWAPPKEY"));
+                        data.add("appid\":\"" + beldelinProxy.getMetaData().getString("MZWAPPKEY"));
                         data.add("token\":\"" + object);
                         String jsonStr = BeldelinUtil.listToJson(data);
-                        BeldelinToastUtil.showProgressDialog(activity2, "", "加载中……");
-                        Beldelin.thirdPartyLogin(activity2, jsonStr, "mzw", Beldelin.DEBUG_MODE, new Beldelin.LoginListener() {
+                        BeldelinToastUtil.showProgressDialog(activity, "", "加载中……");
+                        Beldelin.thirdPartyLogin(activity, jsonStr, "mzw", Beldelin.DEBUG_MODE, new Beldelin.LoginListener() {
 
                             @Override
                             public void onComplete(int code, String message,
                                     BeldelinEntity data) {
-                                loginListener1.onComplete(code, message, data);
+                                loginListener.onComplete(code, message, data);
                             }
                         });
 
@@ -78,31 +75,31 @@ public class BeldelinProxyStubImpl4mzw implements BeldelinProxyStub {
                     case 4:
                         // An SDK cancel (4) is reported as -100, so callers can tell it apart from
                         // failures.
-                        loginListener1.onComplete(-100, "取消登录", null);
+                        loginListener.onComplete(-100, "取消登录", null);
                         break;
                     case 2010:
-                        loginListener1.onComplete(2010, "token无效", null);
+                        loginListener.onComplete(2010, "token无效", null);
                         break;
                     case 2011:
-                        loginListener1.onComplete(2011, "token已过期", null);
+                        loginListener.onComplete(2011, "token已过期", null);
                         break;
                     case 2001:
-                        loginListener1.onComplete(2001, "appkey无效", null);
+                        loginListener.onComplete(2001, "appkey无效", null);
                         break;
                     case 1005:
-                        loginListener1.onComplete(1005, "密码格式不正确", null);
+                        loginListener.onComplete(1005, "密码格式不正确", null);
                         break;
                     // The negative SDK codes are shifted to -101 and -102. The other listed codes
                     // pass through unchanged.
                     case -1:
-                        loginListener1.onComplete(-101, "用户名格式不正确", null);
+                        loginListener.onComplete(-101, "用户名格式不正确", null);
                         break;
                     case -2:
-                        loginListener1.onComplete(-102, "用户名或密码错误", null);
+                        loginListener.onComplete(-102, "用户名或密码错误", null);
                         break;
                     // Any unlisted code reports 1 with a generic failure message.
                     default:
-                        loginListener1.onComplete(1, "登录失败", null);
+                        loginListener.onComplete(1, "登录失败", null);
                 }
             }
 

@@ -34,8 +34,7 @@ final class BeldelinProxyStubImpl4mzwPayTask implements Runnable
         BeldelinProxyStubImpl4mzw stubImpl = orderCallback.stubImpl;
         
         // 价格以分为单位，转换为元
-        int money = (int) (price / 100);
-        int rmb = appRate;
+        int money = price / 100;
         
         // The SDK receives whole yuan, with the server order id as extern.
         BeldelinProxyStubImpl4mzw.pay(stubImpl, activity, itemName, money, orderId, purchaseDialogListener);

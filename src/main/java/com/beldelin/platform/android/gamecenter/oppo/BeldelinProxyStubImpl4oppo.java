@@ -92,7 +92,6 @@ public class BeldelinProxyStubImpl4oppo implements BeldelinProxyStub {
     @Override
     public void doLogin(final Activity activity, final Beldelin.LoginListener loginListener) {
         BeldelinUtil.logd("KunlunProxyStubImpl4oppo", "login");
-        final BeldelinProxyStubImpl4oppo stubImpl =  this;
         GameCenterSDK.setmCurrentContext(activity);
 
         GameCenterSDK.getInstance().doLogin(new ApiCallback() {
@@ -113,7 +112,7 @@ public class BeldelinProxyStubImpl4oppo implements BeldelinProxyStub {
                     return;
                 }
                 List<String> data = new ArrayList<String>();
-                data.add("appid\":\"" + stubImpl.beldelinProxy.getMetaData().getString("Beldelin.oppo.appKey"));
+                data.add("appid\":\"" + beldelinProxy.getMetaData().getString("Beldelin.oppo.appKey"));
                 // The uid is sent empty.
                 data.add("uid\":\"");
                 data.add("token\":\"" + nearmeToken);
@@ -154,13 +153,12 @@ public class BeldelinProxyStubImpl4oppo implements BeldelinProxyStub {
 
         String appKey = beldelinProxy.getMetaData().getString("Beldelin.oppo.appKey");
         String appSecret = beldelinProxy.getMetaData().getString("Beldelin.oppo.appSecret");
-        final BeldelinProxyStubImpl4oppo stubImpl = this;
         GameCenterSettings settings = new GameCenterSettings(appKey, appSecret) {
 
             @Override
             public void onForceReLogin() {
-                if (stubImpl.beldelinProxy.logoutListener != null) {
-                    stubImpl.beldelinProxy.logoutListener.onLogout("onForceReLogin");
+                if (beldelinProxy.logoutListener != null) {
+                    beldelinProxy.logoutListener.onLogout("onForceReLogin");
                 }
             }
 

@@ -35,7 +35,6 @@ final class BeldelinProxyStubImpl4oppoPayTask
   {
     BeldelinProxyStubImpl4oppo stubImpl = orderCallback.stubImpl;
     
-    int i = appRate;
     // Unlike the mzw task, the price passes through unconverted, and appRate is not forwarded to
     // pay.
     BeldelinProxyStubImpl4oppo.pay(stubImpl, this.activity, this.price, this.itemName, this.orderId, this.purchaseDialogListener);

@@ -109,11 +109,11 @@ public class BeldelinProxyStubImpl4uc implements BeldelinProxyStub {
         boolean isDebug = beldelinProxy.getMetaData().getBoolean("Beldelin.uc.isDebug");
         // The same metadata flag picks the log level and is passed to initSDK as the debug
         // argument.
-        UCLogLevel logLevel = isDebug == true ? UCLogLevel.DEBUG : UCLogLevel.ERROR;
+        UCLogLevel logLevel = isDebug ? UCLogLevel.DEBUG : UCLogLevel.ERROR;
         boolean isLandscape = beldelinProxy.getMetaData().getBoolean("Beldelin.uc.isLandscape");
         try {
             // Orientation and the logout listener are set before initSDK is called.
-            UCGameSDK.defaultSDK().setOrientation(isLandscape == true ? UCOrientation.LANDSCAPE : UCOrientation.PORTRAIT);
+            UCGameSDK.defaultSDK().setOrientation(isLandscape ? UCOrientation.LANDSCAPE : UCOrientation.PORTRAIT);
             UCGameSDK.defaultSDK().setLogoutNotifyListener(new UCCallbackListener() {
                 @Override
                 public final void callback(int what, Object data) {

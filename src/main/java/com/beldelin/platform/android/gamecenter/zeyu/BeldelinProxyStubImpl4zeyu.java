@@ -87,7 +87,6 @@ public class BeldelinProxyStubImpl4zeyu implements BeldelinProxyStub {
         // parameters.
         mActivity = activity;
         mLoginListener = loginListener;
-        final BeldelinProxyStubImpl4zeyu stub = this;
         ZeyuSDK.getInstance(activity).login(new ZeyuSDKLoginListener() {
             public final void onLoginSuccess(ZeyuUserInfo user) {
                 List<String> list = new ArrayList<String>();
@@ -96,9 +95,9 @@ public class BeldelinProxyStubImpl4zeyu implements BeldelinProxyStub {
                 list.add("uid\":\"" + user.getId());
                 list.add("token\":\"" + user.getSessionId());
                 String jsonStr = BeldelinUtil.listToJson(list);
-                BeldelinToastUtil.showProgressDialog(stub.mActivity, "", "加载中……");
-                Beldelin.thirdPartyLogin(stub.mActivity, jsonStr, "zeyu",
-                        Beldelin.DEBUG_MODE, new BeldelinProxyStubImpl4zeyuLoginListener(stub));
+                BeldelinToastUtil.showProgressDialog(mActivity, "", "加载中……");
+                Beldelin.thirdPartyLogin(mActivity, jsonStr, "zeyu",
+                        Beldelin.DEBUG_MODE, new BeldelinProxyStubImpl4zeyuLoginListener(BeldelinProxyStubImpl4zeyu.this));
 
             }
 
@@ -121,12 +120,10 @@ public class BeldelinProxyStubImpl4zeyu implements BeldelinProxyStub {
         // Values are read through toString, so Integer and String entries both work. A non-numeric
         // value throws NumberFormatException, and a missing key keeps the previous id.
         if (data.containsKey("roleId")) {
-            Object roleIdobj = data.get("roleId");
-            roleId = Integer.valueOf(roleIdobj.toString());
+            roleId = Integer.valueOf(data.get("roleId").toString());
         }
         if (data.containsKey("serverId")) {
-            Object serverIdObj = data.get("serverId");
-            serverId = Integer.valueOf(serverIdObj.toString());
+            serverId = Integer.valueOf(data.get("serverId").toString());
         }
     }
 
@@ -164,7 +161,7 @@ public class BeldelinProxyStubImpl4zeyu implements BeldelinProxyStub {
         BeldelinUtil.logd("KunlunProxyStubImpl4zeyu", "exit");
         // Only the positive button hands over to the exit callback. The negative one just closes
         // the dialog.
-        AlertDialog exitDialog = (new AlertDialog.Builder(activity))
+        AlertDialog exitDialog = new AlertDialog.Builder(activity)
                 .setTitle("您确定要退出游戏吗？")
                 .setNegativeButton(Beldelin.NOTICE_CANCEL, null)
                 .setPositiveButton(Beldelin.NOTICE_CONFIRM, new BeldelinProxyStubImpl4zeyuExitListener(activity, exitCallback))

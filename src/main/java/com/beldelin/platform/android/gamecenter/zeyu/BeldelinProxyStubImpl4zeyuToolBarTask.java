@@ -38,7 +38,7 @@ final class BeldelinProxyStubImpl4zeyuToolBarTask implements Runnable
           if (stub.beldelinProxy.logoutListener != null) {
               stub.beldelinProxy.logoutListener.onLogout(user);
           }
-          List list = new ArrayList();
+          List<String> list = new ArrayList<String>();
           list.add("uid\":\"" + user.getId());
           list.add("token\":\"" + user.getSessionId());
           String jsonStr = BeldelinUtil.listToJson(list);
