@@ -127,76 +127,76 @@ public abstract class QQPayDialog extends Dialog {
 				ViewGroup.LayoutParams.MATCH_PARENT,
 				ViewGroup.LayoutParams.MATCH_PARENT));
 		relativeLayout.removeAllViews();
-		LinearLayout linearLayout1 = new LinearLayout(getContext());
-		linearLayout1.setOrientation(LinearLayout.VERTICAL);
-		linearLayout1.setLayoutParams(new LinearLayout.LayoutParams(
+		LinearLayout panelLayout = new LinearLayout(getContext());
+		panelLayout.setOrientation(LinearLayout.VERTICAL);
+		panelLayout.setLayoutParams(new LinearLayout.LayoutParams(
                 dip2px(290),
 				ViewGroup.LayoutParams.WRAP_CONTENT));
-        linearLayout1.setPadding(dip2px(15),dip2px(15),dip2px(15),0);
-		linearLayout1.setBackgroundDrawable(createRoundedDrawable(dip2px(3), Color.WHITE));
-		relativeLayout.addView(linearLayout1);
+        panelLayout.setPadding(dip2px(15),dip2px(15),dip2px(15),0);
+		panelLayout.setBackgroundDrawable(createRoundedDrawable(dip2px(3), Color.WHITE));
+		relativeLayout.addView(panelLayout);
 		LinearLayout.LayoutParams linearLayoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.WRAP_CONTENT);
 		linearLayoutParams.bottomMargin = dip2px(12);
-        LinearLayout linearLayout2 = new LinearLayout(getContext());
-		linearLayout1.addView(linearLayout2);
-		linearLayout2.setLayoutParams(linearLayoutParams);
-		linearLayout2.setGravity(Gravity.CENTER);
-		linearLayout2.setOrientation(LinearLayout.HORIZONTAL);
+        LinearLayout titleRow = new LinearLayout(getContext());
+		panelLayout.addView(titleRow);
+		titleRow.setLayoutParams(linearLayoutParams);
+		titleRow.setGravity(Gravity.CENTER);
+		titleRow.setOrientation(LinearLayout.HORIZONTAL);
 		titleText = new TextView(getContext());
 		titleText.setText("购买商品");
 		titleText.setTextColor(Color.parseColor("#567ea8"));
 		titleText.setTextSize(24);
-		linearLayout2.addView(titleText);
-		LinearLayout linearLayout3 = new LinearLayout(getContext());
-		linearLayout1.addView(linearLayout3);
-		linearLayout3.setLayoutParams(linearLayoutParams);
-		linearLayout3.setOrientation(LinearLayout.HORIZONTAL);
-		TextView tv1 = new TextView(getContext());
-		tv1.setTextSize(18);
-		tv1.setTextColor(Color.parseColor("#b8b8b8"));
-		tv1.setText("商品名称：");
-		linearLayout3.addView(tv1);
-		TextView tv2 = new TextView(getContext());
-		tv2.setTextSize(18);
-		tv2.setTextColor(Color.parseColor("#313131"));
-		tv2.setText(productName);
-		linearLayout3.addView(tv2);
-		LinearLayout linearLayout4 = new LinearLayout(getContext());
-        linearLayout1.addView(linearLayout4);
-		linearLayout4.setLayoutParams(linearLayoutParams);
-		linearLayout4.setOrientation(LinearLayout.HORIZONTAL);
-		TextView tv3 = new TextView(getContext());
-		tv3.setTextSize(18);
-		tv3.setTextColor(Color.parseColor("#b8b8b8"));
-		tv3.setText("商品价格：");
-		linearLayout4.addView(tv3);
-		TextView tv4 = new TextView(getContext());
-		tv4.setTextSize(18);
-		tv4.setTextColor(Color.parseColor("#313131"));
+		titleRow.addView(titleText);
+		LinearLayout nameRow = new LinearLayout(getContext());
+		panelLayout.addView(nameRow);
+		nameRow.setLayoutParams(linearLayoutParams);
+		nameRow.setOrientation(LinearLayout.HORIZONTAL);
+		TextView nameLabel = new TextView(getContext());
+		nameLabel.setTextSize(18);
+		nameLabel.setTextColor(Color.parseColor("#b8b8b8"));
+		nameLabel.setText("商品名称：");
+		nameRow.addView(nameLabel);
+		TextView nameText = new TextView(getContext());
+		nameText.setTextSize(18);
+		nameText.setTextColor(Color.parseColor("#313131"));
+		nameText.setText(productName);
+		nameRow.addView(nameText);
+		LinearLayout priceRow = new LinearLayout(getContext());
+        panelLayout.addView(priceRow);
+		priceRow.setLayoutParams(linearLayoutParams);
+		priceRow.setOrientation(LinearLayout.HORIZONTAL);
+		TextView priceLabel = new TextView(getContext());
+		priceLabel.setTextSize(18);
+		priceLabel.setTextColor(Color.parseColor("#b8b8b8"));
+		priceLabel.setText("商品价格：");
+		priceRow.addView(priceLabel);
+		TextView priceText = new TextView(getContext());
+		priceText.setTextSize(18);
+		priceText.setTextColor(Color.parseColor("#313131"));
 		// Price is in hundredths: 600 shows as "6.0 元".
-		tv4.setText(price/100f+" 元");
-		linearLayout4.addView(tv4);
-		LinearLayout linearLayout5 = new LinearLayout(getContext());
-		linearLayout1.addView(linearLayout5);
-		linearLayout5.setLayoutParams(linearLayoutParams);
-		linearLayout5.setOrientation(LinearLayout.HORIZONTAL);
-		TextView tv5 = new TextView(getContext());
-		tv5.setTextSize(18);
-		tv5.setTextColor(Color.parseColor("#b8b8b8"));
-		tv5.setText("账号余额：");
-		linearLayout5.addView(tv5);
+		priceText.setText(price/100f+" 元");
+		priceRow.addView(priceText);
+		LinearLayout balanceRow = new LinearLayout(getContext());
+		panelLayout.addView(balanceRow);
+		balanceRow.setLayoutParams(linearLayoutParams);
+		balanceRow.setOrientation(LinearLayout.HORIZONTAL);
+		TextView balanceLabel = new TextView(getContext());
+		balanceLabel.setTextSize(18);
+		balanceLabel.setTextColor(Color.parseColor("#b8b8b8"));
+		balanceLabel.setText("账号余额：");
+		balanceRow.addView(balanceLabel);
 		balanceText = new TextView(getContext());
 		balanceText.setTextSize(18);
 		balanceText.setTextColor(Color.parseColor("#313131"));
         balanceText.setWidth(dip2px(80));
 		balanceText.setText("0 元");
-        linearLayout5.addView(balanceText);
-        TextView tv6 = new TextView(getContext());
-        tv6.setTextSize(18);
-        tv6.setTextColor(Color.parseColor("#0000FF"));
-        tv6.setText("刷新余额");
-        tv6.setOnClickListener(new RefreshClickListener(this,tv6));
-        linearLayout5.addView(tv6);
+        balanceRow.addView(balanceText);
+        TextView refreshText = new TextView(getContext());
+        refreshText.setTextSize(18);
+        refreshText.setTextColor(Color.parseColor("#0000FF"));
+        refreshText.setText("刷新余额");
+        refreshText.setOnClickListener(new RefreshClickListener(this,refreshText));
+        balanceRow.addView(refreshText);
         payButton = new TextView(getContext());
 		payButton.setLayoutParams(linearLayoutParams);
         payButton.setGravity(Gravity.CENTER);
@@ -206,7 +206,7 @@ public abstract class QQPayDialog extends Dialog {
 		payButton.setBackgroundDrawable(createRoundedDrawable(dip2px(2),Color.parseColor("#5d86b1")));
 		payButton.setText("购买道具");
 		payButton.setOnClickListener(new PayClickListener(this));
-		linearLayout1.addView(payButton);
+		panelLayout.addView(payButton);
 		// Message 0 starts the first balance query as soon as the views exist.
 		handler.sendEmptyMessage(0);
 	}
@@ -328,9 +328,9 @@ public abstract class QQPayDialog extends Dialog {
 			// release.
 			unipayAPI.setEnv(BeldelinProxy.getInstance().getMetaData().getBoolean("Beldelin.qq.payTest") ? "test" : "release");
 			unipayAPI.setLogEnable(BeldelinProxy.getInstance().getMetaData().getBoolean("Beldelin.qq.payLogEnable"));
-			Bundle localBundle = dialog.createRequestBundle(amt);
-			BeldelinUtil.logd("beldelin.QQPayDialog", "doPay param:" + localBundle);
-			unipayAPI.LaunchPay((UnipayGameRequest) localBundle.get("request"), new PayCallback(dialog));
+			Bundle requestBundle = dialog.createRequestBundle(amt);
+			BeldelinUtil.logd("beldelin.QQPayDialog", "doPay param:" + requestBundle);
+			unipayAPI.LaunchPay((UnipayGameRequest) requestBundle.get("request"), new PayCallback(dialog));
 		}
 	}
 
@@ -352,10 +352,10 @@ public abstract class QQPayDialog extends Dialog {
 
 		@Override
 		public final void run() {
-			Bundle localBundle = dialog.createRequestBundle(amount);
-			BeldelinUtil.logd("beldelin.QQPayDialog", ":qqGetBalance:" + localBundle);
+			Bundle requestBundle = dialog.createRequestBundle(amount);
+			BeldelinUtil.logd("beldelin.QQPayDialog", ":qqGetBalance:" + requestBundle);
 			try{
-				String result = BeldelinUtil.openUrl(Beldelin.QQ_PAYMENT_INTERFACE+"getbalance.php","POST",localBundle,"");
+				String result = BeldelinUtil.openUrl(Beldelin.QQ_PAYMENT_INTERFACE+"getbalance.php","POST",requestBundle,"");
 				JSONObject json = BeldelinUtil.parseJson(result);
 				int retcode = json.getInt("retcode");
 				JSONObject data = json.getJSONObject("data");
@@ -405,12 +405,12 @@ public abstract class QQPayDialog extends Dialog {
 		}
 		@Override
 		public final void run() {
-			Bundle localBundle = dialog.createRequestBundle(amount);
+			Bundle requestBundle = dialog.createRequestBundle(amount);
 			// Uses the token from the latest successful balance query.
-			localBundle.putString("token",dialog.token);
-			BeldelinUtil.logd("beldelin.QQPayDialog", ":finishOrder:" + localBundle);
+			requestBundle.putString("token",dialog.token);
+			BeldelinUtil.logd("beldelin.QQPayDialog", ":finishOrder:" + requestBundle);
 			try{
-				String result = BeldelinUtil.openUrl(Beldelin.QQ_PAYMENT_INTERFACE+"payinterfacev3.php","POST",localBundle,"");
+				String result = BeldelinUtil.openUrl(Beldelin.QQ_PAYMENT_INTERFACE+"payinterfacev3.php","POST",requestBundle,"");
 				JSONObject json = BeldelinUtil.parseJson(result);
 				int retcode = json.getInt("retcode");
 				if(retcode==0){
