@@ -30,12 +30,12 @@ public class BeldelinEntity {
 	{
 		try{
 			JSONObject jo = BeldelinUtil.parseJson(str);
-            int atcode = jo.getInt("retcode");
-            String atmsg = jo.getString("retmsg");
-            setRetMsg(atmsg);
+            int retcode = jo.getInt("retcode");
+            String retmsg = jo.getString("retmsg");
+            setRetMsg(retmsg);
             // Only retcode 0 or 30 reads the "data" object. Any other code leaves the user fields
             // at their defaults.
-            if(atcode==0||atcode==30)
+            if(retcode==0||retcode==30)
             {
             	// getString throws on a missing key. Fields assigned before that key keep their
             	// new values, and control jumps to the catch.
@@ -60,7 +60,7 @@ public class BeldelinEntity {
             	setIsNewUser(isNewUser);
             	setThirdPartyData(thirdPartyData);
             }
-            setRetCode(atcode);
+            setRetCode(retcode);
 			
 		}catch(Exception ex)
 		 {

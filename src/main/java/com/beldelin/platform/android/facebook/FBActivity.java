@@ -30,7 +30,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class FBActivity extends Activity {
-	private WebDialog feedDialog;
+	private WebDialog webDialog;
 	private Session.StatusCallback statusCallback = new SessionStatusListener();
 	/**
 	 * -1 means failure. Only a completed login, a posted story or a sent request sets it, to 0 for
@@ -190,7 +190,7 @@ public class FBActivity extends Activity {
         		closeDialog();
         		Bundle parameters = getIntent().getExtras();
         		if ("feed".equals(act)) {
-        			feedDialog = new WebDialog.FeedDialogBuilder(this, Session.getActiveSession(), parameters)
+        			webDialog = new WebDialog.FeedDialogBuilder(this, Session.getActiveSession(), parameters)
         	        .setOnCompleteListener(new OnCompleteListener() {
         				
         				@Override
@@ -236,9 +236,9 @@ public class FBActivity extends Activity {
         		            }
         				}
         			}).build();
-        	        feedDialog.show();
+        	        webDialog.show();
         		} else if("request".equals(act)) {
-        			feedDialog = new WebDialog.RequestsDialogBuilder(this, Session.getActiveSession(), parameters)
+        			webDialog = new WebDialog.RequestsDialogBuilder(this, Session.getActiveSession(), parameters)
         	        .setOnCompleteListener(new OnCompleteListener() {
         				
         				@Override
@@ -281,7 +281,7 @@ public class FBActivity extends Activity {
         		            }
         				}
         			}).build();
-        	        feedDialog.show();
+        	        webDialog.show();
         		}
         	} else if ("getAppFriends".equals(act)) {
         		if (session != null && !session.isClosed()) {
@@ -437,11 +437,11 @@ public class FBActivity extends Activity {
 	//关闭弹窗
 	private void closeDialog() {	
 		try {
-			// feedDialog is set to null after dismiss, so a second call does nothing. Exceptions
+			// webDialog is set to null after dismiss, so a second call does nothing. Exceptions
 			// from dismiss, such as a detached window, are ignored.
-			if (feedDialog != null) {
-				feedDialog.dismiss();
-				feedDialog = null;
+			if (webDialog != null) {
+				webDialog.dismiss();
+				webDialog = null;
 			}
 		} catch (Exception e) {
 			
