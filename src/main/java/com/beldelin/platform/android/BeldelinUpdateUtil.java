@@ -62,10 +62,10 @@ public class BeldelinUpdateUtil {
                     String domainUrl = Beldelin.VERSION_URL + "?appid=" + mAppId; // 拼接上产品ID。
                     String response = BeldelinUtil.openUrl(domainUrl, "GET", null, "");
                     JSONObject jsonObject = BeldelinUtil.parseJson(response);
-                    int mRetcode = jsonObject.getInt("retcode");
-                    String mRetmsg = jsonObject.getString("retmsg");
+                    int retcode = jsonObject.getInt("retcode");
+                    String retmsg = jsonObject.getString("retmsg");
                     BeldelinToastUtil.hideProgressDialog();
-                    if (mRetcode == 0) { // 获取版本信息成功
+                    if (retcode == 0) { // 获取版本信息成功
                         JSONObject ret = jsonObject.getJSONObject("data");
 
                         String version = ret.getString("last_version");
@@ -90,7 +90,7 @@ public class BeldelinUpdateUtil {
                     } else { // 获取版本信息异常
                         if (mActivity != null && updateListener != null) {
                             // UI更新需要在UI线程中操作，切换到UI线程执行任务
-                            mActivity.runOnUiThread(new ListenerCallback(2, mRetmsg)); // 服务端返回错误
+                            mActivity.runOnUiThread(new ListenerCallback(2, retmsg)); // 服务端返回错误
                         }
                     }
                 } catch (Exception e) {

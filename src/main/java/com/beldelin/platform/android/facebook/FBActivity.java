@@ -205,7 +205,7 @@ public class FBActivity extends Activity {
         		                	// Only a returned post id counts as success. A cancel leaves
         		                	// the failure defaults in place.
         		                	resultCode = 0;
-        		        			resultMessage = "Publish success"+".postId:"+postId;
+        		        			resultMessage = "Publish success.postId:"+postId;
         		                    Toast.makeText(FBActivity.this, "Publish success", Toast.LENGTH_SHORT).show();
         		                } else {
         		                    // User clicked the Cancel button
@@ -264,7 +264,7 @@ public class FBActivity extends Activity {
         	                    final String requestId = values.getString("request");
         	                    if (requestId != null) {
         	                    	resultCode = 0;
-        		        			resultMessage = "Request sent"+".requestId:"+requestId;
+        		        			resultMessage = "Request sent.requestId:"+requestId;
         	                        Toast.makeText(getApplicationContext(),
         	                                "Request sent" +  requestId,  
         	                                Toast.LENGTH_SHORT).show();

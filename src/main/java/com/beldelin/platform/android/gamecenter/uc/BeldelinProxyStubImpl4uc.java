@@ -54,8 +54,8 @@ public class BeldelinProxyStubImpl4uc implements BeldelinProxyStub {
                             // Each entry holds the key, the quote-colon-quote separator and the
                             // value, but no outer quotes. The resulting JSON shape depends on
                             // BeldelinUtil.listToJson.
-                            params.add("appid\"" + ":\"" + beldelinProxy.getMetaData().getInt("Beldelin.uc.gameId"));
-                            params.add("token\"" + ":\"" + sid);
+                            params.add("appid\":\"" + beldelinProxy.getMetaData().getInt("Beldelin.uc.gameId"));
+                            params.add("token\":\"" + sid);
                             String paramJson = BeldelinUtil.listToJson(params);
                             BeldelinToastUtil.showProgressDialog(activity, "", "\u52a0\u8f7d\u4e2d\u2026\u2026");
                             Beldelin.thirdPartyLogin(activity, paramJson, "uc", Beldelin.DEBUG_MODE, new BeldelinProxyStubImpl4ucLoginListener(loginListener, activity));
